@@ -1,0 +1,19 @@
+package com.midalio.home.payment.component
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$ConnectIpsWebView_desktopKt` {
+    /**
+     * Kept in an object so every caller shares this one lambda instance.
+     */
+    internal val `lambda$-732651763`: @Composable () -> Unit =
+        {
+            Icon(
+                imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                contentDescription = "Back",
+            )
+        }
+}
