@@ -11,7 +11,7 @@ import com.selvario.common.utils.openFileExplorer
 /**
  * Key filter that consumes Ctrl+L and opens the file explorer.
  */
-private object OpenFileExplorerKeyFilter : (KeyEvent) -> Boolean {
+internal object OpenFileExplorerKeyFilter : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
         // Only KeyDown matches, so the matching KeyUp falls through and returns false.
         if (

@@ -28,12 +28,12 @@ fun NavGraphBuilder.authGraph(navController: NavController) {
     ) {
         composable<Login> {
             LoginScreen(
-                onNavigateOtpVerify = { phno, fullName ->
+                goOTPScreen = { phno, fullName ->
                     navController.defaultNavigate(
                         OTPVerify(phoneNumber = phno, fullName = fullName),
                     )
                 },
-                onNavigateToHome = {
+                goHomeScreen = {
                     navController.navigate(HomeGraph) {
                         // Removes every auth destination, AuthGraph included, so Back from Home
                         // never returns to a login screen.
@@ -42,12 +42,12 @@ fun NavGraphBuilder.authGraph(navController: NavController) {
                         }
                     }
                 },
-                onNavigateToLoginOnly = { phno ->
+                goLoginOnlyScreen = { phno ->
                     navController.defaultNavigate(
                         LoginOnly(phoneNumber = phno),
                     )
                 },
-                onNavigateToTeacherLogin = {
+                goTeacherScreen = {
                     navController.defaultNavigate(TeacherRoute)
                 },
             )
@@ -55,20 +55,20 @@ fun NavGraphBuilder.authGraph(navController: NavController) {
 
         composable<LoginOnly> { backStackEntry ->
             LoginWithPasswordScreen(
-                onPopBack = {
+                goBack = {
                     navController.popBackStack()
                 },
-                onNavigateToHome = {
+                goHomeScreen = {
                     navController.navigate(HomeGraph) {
                         popUpTo(AuthGraph) {
                             inclusive = true
                         }
                     }
                 },
-                onForgotPasswordClick = {
+                goForgotPasswordScreen = {
                     navController.defaultNavigate(ForgotPasswordRoute)
                 },
-                onNavigateToTeacherLogin = {
+                goTeacherScreen = {
                     navController.defaultNavigate(TeacherRoute)
                 },
             )
@@ -87,10 +87,10 @@ fun NavGraphBuilder.authGraph(navController: NavController) {
         }
         composable<TeacherRoute> {
             TeacherScreen(
-                onPopBack = {
+                goBack = {
                     navController.popBackStack()
                 },
-                onNavigateToNormalLogin = {
+                goLoginOnlyScreen = {
                     navController.defaultNavigate(LoginOnly())
                 },
             )

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
-import com.midalio.userDataPath
+import com.midalio.getUserDataPath
 import com.multiplatform.webview.web.WebViewNavigator
 import com.multiplatform.webview.web.WebViewState
 import io.github.kdroidfilter.webview.util.KLogSeverity
@@ -15,7 +15,7 @@ import java.io.File
 /**
  * Player commands are ignored on this platform; the body does nothing.
  */
-actual fun executeCommand(navigator: WebViewNavigator, execCommand: PlayerCommand, webViewState: WebViewState) {}
+fun executeCommand(navigator: WebViewNavigator, execCommand: PlayerCommand, webViewState: WebViewState) {}
 
 @Composable
 fun DesktopYoutubeComposable(modifier: Modifier, videoId: String, isSheet: Boolean = false) {
@@ -37,7 +37,7 @@ fun DesktopYoutubeComposable(modifier: Modifier, videoId: String, isSheet: Boole
             logSeverity = KLogSeverity.Error
             desktopWebSettings.apply {
                 dataDirectory =
-                    "$userDataPath${File.separator}webview2_data"
+                    "${getUserDataPath()}${File.separator}webview2_data"
             }
         }
 

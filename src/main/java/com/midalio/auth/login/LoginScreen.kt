@@ -116,7 +116,7 @@ fun LoginScreen(
 
     //error
     commonUiState.error?.let { error ->
-        ErrorDialog(error = ErrorData(error), goBack = {
+        ErrorDialog(errorData = ErrorData(error), onRetry = {
             viewModel.clearError()
         })
     }
@@ -151,7 +151,7 @@ fun LoginScreen(
 
                 STextView(
                     "Create Account",
-                    textStyle = MaterialTheme.typography.headlineSmall
+                    style = MaterialTheme.typography.headlineSmall
                 )
 
             }
@@ -166,7 +166,7 @@ fun LoginScreen(
             // The fields show the view model's values and send every edit back as an event; they
             // keep no text of their own.
             SEditText(value = viewModel.fullName,
-                hintText = "Full name",
+                hint = "Full name",
                 onValueChange = {
                     viewModel.onEvent(LoginEvent.UpdateFullName(it))
                 }
@@ -177,7 +177,7 @@ fun LoginScreen(
         }
         item {
             SEditText(value = viewModel.phoneNumber,
-                hintText = "Phone Number",
+                hint = "Phone Number",
                 onValueChange = {
                     viewModel.onEvent(LoginEvent.UpdatePhoneNumber(it))
                 },
@@ -194,7 +194,7 @@ fun LoginScreen(
         item {
             SButton(
                 text = "Create Account",
-                loading = commonUiState.isPrimaryButtonLoading
+                isLoading = commonUiState.isLoading
             ) {
                 // A tap only sends the register event; the resulting navigation arrives through
                 // responseEvent.
@@ -210,7 +210,7 @@ fun LoginScreen(
             ) {
                 STextView(
                     "Already have an account?",
-                    textStyle = MaterialTheme.typography.bodyMedium,
+                    style = MaterialTheme.typography.bodyMedium,
                     color = MaterialTheme.colorScheme.onBackground,
                 )
                 Text(
@@ -320,7 +320,7 @@ private fun LazyItemScope.QrCodeItem(
     ) {
         // The spinner replaces the code while loading; when not loading and qrData is null, the
         // column is left empty.
-        if (commonUiState.value.isIpLoading) {
+        if (commonUiState.value.isLoading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(40.dp)
             )

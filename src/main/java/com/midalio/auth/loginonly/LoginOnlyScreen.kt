@@ -162,11 +162,11 @@ fun LoginWithPasswordScreen(
         item {
             SButton(
                 text = "Login",
-                isLoading = commonUiState.isPrimaryButtonLoading
+                isLoading = commonUiState.isLoading
             ) {
                 // Navigation after a successful login comes from responseEvent above, not from
                 // this callback. The button's spinner follows
-                // commonUiState.isPrimaryButtonLoading.
+                // commonUiState.isLoading.
                 viewModel.onEvent(LoginEvent.HitLogin)
             }
         }

@@ -49,13 +49,13 @@ fun TeacherScreen(
   // The dialog stays while uiState.error is non-null. Retry only clears the error and does not
   // resubmit the form.
   uiState.error?.let {
-    ErrorDialog(data = ErrorData(error = it), onRetry = { viewModel.clearError() })
+    ErrorDialog(errorData = ErrorData(message = it), onRetry = { viewModel.clearError() })
   }
 
   Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
     STitleBar(
       title = "Teach with us", titleAlign = Alignment.CenterHorizontally,
-      navigateBack = goBack
+      onBack = goBack
     ) {
       SSubTitleText(
         title = "Share your teaching details",
@@ -64,12 +64,12 @@ fun TeacherScreen(
 
       TeacherForm(
         modifier = Modifier.fillMaxWidth(),
-        fullName = viewModel.fullName,
-        phoneNumber = viewModel.phoneNumber,
-        workingStatus = viewModel.workingStatus,
-        institutionName = viewModel.institutionName,
-        experience = viewModel.experience,
-        interest = viewModel.interest,
+        fullNameValue = viewModel.fullName,
+        phoneNumberValue = viewModel.phoneNumber,
+        workingStatusValue = viewModel.workingStatus,
+        institutionNameValue = viewModel.institutionName,
+        experienceValue = viewModel.experience,
+        interestValue = viewModel.interest,
         onFullNameChange = { viewModel.onEvent(TeacherEvent.UpdateFullName(it)) },
         onPhoneNumberChange = { viewModel.onEvent(TeacherEvent.UpdatePhoneNumber(it)) },
         onWorkingStatusChange = { viewModel.onEvent(TeacherEvent.UpdateWorkingStatus(it)) },
@@ -78,9 +78,9 @@ fun TeacherScreen(
         onInterestChange = { viewModel.onEvent(TeacherEvent.UpdateInterest(it)) }
       )
 
-      // The loading flag comes from uiState.isPrimaryButtonLoading.
+      // The loading flag comes from uiState.isLoading.
       SSecondaryButton(
-        title = "Submit", isLoading = uiState.isPrimaryButtonLoading,
+        title = "Submit", isLoading = uiState.isLoading,
         onClick = {
           viewModel.onEvent(TeacherEvent.HitTeacherRegister)
         }

@@ -14,8 +14,8 @@ import org.koin.compose.viewmodel.koinViewModel
 fun FullDescriptionScreen(viewModel: FullDescriptionViewModel =
     koinViewModel<FullDescriptionViewModel>(), goSystemBack: (() -> Unit)? = {  }) {
   STitleBar(
-    titleText = "Full Description",
-    goBack = goSystemBack,
+    title = "Full Description",
+    onBack = goSystemBack,
     scrollable = false
   ) {
     SRichText(text = viewModel.description)

@@ -35,8 +35,9 @@ fun NoticeListScreen(
     STitleBar(
         title = viewModel.title,
         showBackButton = showBackButton,
-        isLoading = ui.isUiLoading,
-        onSystemBack = goSystemBack
+        isLoading = ui.isLoading,
+        scrollable = false,
+        onBack = goSystemBack
     ) {
         // The list shown depends on the title text, compared case-insensitively; any title other
         // than "notification" shows the notice board.

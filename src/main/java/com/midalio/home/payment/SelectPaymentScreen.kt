@@ -17,6 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.backhandler.BackHandler
 import androidx.compose.ui.graphics.Color
@@ -46,6 +47,7 @@ import gurushikshya.composeapp.generated.resources.Res
 import gurushikshya.composeapp.generated.resources.connect_ips
 import gurushikshya.composeapp.generated.resources.esewa_logo
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun SelectPaymentScreen(
     viewModel: SelectPaymentViewModel = koinViewModel(),
@@ -111,7 +113,7 @@ fun SelectPaymentScreen(
     val uriHandler = LocalUriHandler.current
     STitleBar(
         title = "Select Payment Method",
-        navigateBack = { goSystemBack(null) }
+        onBack = { goSystemBack(null) }
     ) {
         Spacer(modifier = Modifier.padding(top = 24.dp))
         Card(
@@ -129,7 +131,7 @@ fun SelectPaymentScreen(
                         buyText = if (viewModel.idBuy != "6a4779a15ba8a5bf82906c09") "eSewa" else "Buy now at just $" + viewModel.price,
                         icon = if (viewModel.idBuy != "6a4779a15ba8a5bf82906c09") painterResource(Res.drawable.esewa_logo) else null,
                         descriptionText = if (viewModel.idBuy == "6a4779a15ba8a5bf82906c09") viewModel.description else null,
-                        isLoading = commonUiState.isPrimaryButtonLoading,
+                        isLoading = commonUiState.isLoading,
                         iconHasFixedWidth = false
                     ) {
                         viewModel.clickedEsewaPayment()
@@ -139,7 +141,7 @@ fun SelectPaymentScreen(
                         buyText = "ConnectIPS",
                         icon = painterResource(Res.drawable.connect_ips),
                         descriptionText = null,
-                        isLoading = commonUiState.isPrimaryButtonLoading,
+                        isLoading = commonUiState.isLoading,
                         iconHasFixedWidth = true
                     ) {
                         viewModel.clickedConnectIpsPayment()
@@ -189,7 +191,7 @@ fun SelectPaymentScreen(
                     )
                 }
                 // The verification dialog opens as soon as the request starts. Its spinner follows
-                // isVerificationLoading, and its go-back flag follows isPaymentVerified.
+                // isLoading, and its go-back flag follows isPaymentVerified.
                 showVerifyPaymentAlert = true
             } else {
                 // On failure, the token argument holds the text shown in the failure dialog.
@@ -218,7 +220,7 @@ fun SelectPaymentScreen(
                     "Validating your purchase..."
                 else
                     "Payment Validating via E-Sewa...",
-            isLoading = commonUiState.isVerificationLoading,
+            isLoading = commonUiState.isLoading,
             shouldGoBack = viewModel.isPaymentVerified.value
         ) {
             // When shouldReturnToActivity is false, the screen returns with false and sets no

@@ -23,6 +23,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.backhandler.BackHandler
 import androidx.compose.ui.graphics.Color
@@ -46,6 +47,7 @@ import gurushikshya.composeapp.generated.resources.esewa_logo
 import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.viewmodel.koinViewModel
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun SelectPaymentScreenV2(
     viewModel: SelectPaymentViewModel = koinViewModel<SelectPaymentViewModel>(),
@@ -141,7 +143,7 @@ fun SelectPaymentScreenV2(
  * Renders the single payment row. When idBuy equals the fixed id, the title is the price appended
  * to the buy text (price "5" gives "Buy now at just $5"), with the view model's description and no
  * icon. Otherwise the row is titled eSewa with its logo and no description. Either way a click
- * calls clickedEsewaPayment, and the row's loading state follows isPrimaryButtonLoading.
+ * calls clickedEsewaPayment, and the row's loading state follows isLoading.
  */
 @Composable
 private fun PaymentMethodsContent(
@@ -168,12 +170,12 @@ private fun PaymentMethodsContent(
         }
 
         PaymentItem(
-            title = title,
+            buyText = title,
             icon = if (icon != null) painterResource(icon) else null,
-            description = description,
-            isLoading = commonUiState.isPrimaryButtonLoading,
-            isSelected = false,
-            onRowClick = {
+            descriptionText = description,
+            isLoading = commonUiState.isLoading,
+            iconHasFixedWidth = false,
+            onClick = {
                 viewModel.clickedEsewaPayment()
             }
         )
@@ -193,8 +195,8 @@ private fun TransactionHandling(
 ) {
     if (showTransaction) {
         TransactionEsewa(
-            NetworkConstant.p_E_M_K,
-            NetworkConstant.p_E_M_S,
+            NetworkConstant.P_E_M_K,
+            NetworkConstant.P_E_M_S,
             ReleaseMode.mode == ReleaseState.PRODUCTION,
             viewModel.price,
             viewModel.product,
@@ -221,9 +223,9 @@ private fun PaymentStatusDialogs(
 ) {
     if (showFailedAlert) {
         StatusDialog(
-            message = errorMessage,
-            isVerifying = false,
-            isSuccess = false,
+            text = errorMessage,
+            isLoading = false,
+            shouldGoBack = false,
             onDismiss = { onDismiss(false) }
         )
     }
@@ -239,9 +241,9 @@ private fun PaymentStatusDialogs(
         // Spinner and outcome are read from the view model on each recomposition, reflecting the
         // verification call started in handleTransactionResult.
         StatusDialog(
-            message = message,
-            isVerifying = commonUiState.isVerificationLoading,
-            isSuccess = viewModel.isPaymentVerified.value,
+            text = message,
+            isLoading = commonUiState.isLoading,
+            shouldGoBack = viewModel.isPaymentVerified.value,
             onDismiss = { onDismiss(true) }
         )
     }

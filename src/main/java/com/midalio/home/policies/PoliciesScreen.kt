@@ -24,8 +24,8 @@ import org.koin.compose.viewmodel.koinViewModel
     }
     STitleBar(
         title = viewModel.title.value,
-        onClickBack = goSystemBack,
-        isLoading = commonUiState.value.isUiLoading,
+        onBack = goSystemBack,
+        isLoading = commonUiState.value.isLoading,
     ) {
         // A null terms response falls back to empty strings, so the body stays blank until data
         // arrives.

@@ -88,7 +88,7 @@ fun ChapterTestScreen(
         // button row at the bottom.
         STitleBar(
             modifier = Modifier.weight(1f),
-            title = viewModel.testInformationData.title, onBackClick = goSystemBack
+            title = viewModel.testInformationData.title.orEmpty(), onBack = goSystemBack
         ) {
             Spacer(modifier = Modifier.height(6.dp))
 
@@ -131,7 +131,7 @@ fun ChapterTestScreen(
                 },
                 color = MaterialTheme.colorScheme.background,
                 isEnabled = !uiState.isPrimaryButtonDisabled,
-                isLoading = uiState.isPrimaryButtonLoading,
+                isLoading = uiState.isLoading,
                 modifier = Modifier.weight(0.5f),
                 onClick = {
                     if(viewModel.isNext.value) {

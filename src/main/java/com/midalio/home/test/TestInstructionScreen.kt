@@ -65,7 +65,7 @@ fun TestInstructionScreen(
     goSystemBack: () -> Unit = {}
 ) {
     // The flow is collected only while the lifecycle is at least STARTED. Reading .value below
-    // makes this composable recompose whenever error or isPrimaryButtonLoading changes.
+    // makes this composable recompose whenever error or isLoading changes.
     val commonUiState = viewModel.commonUiState.collectAsStateWithLifecycle()
 
     var shouldHideReAttempt by remember { mutableStateOf(false) }
@@ -97,14 +97,14 @@ fun TestInstructionScreen(
     // directly.
     STitleBar(
         title = "Test",
-        onScreenBack = goSystemBack
+        onBack = goSystemBack
     ) {
 
         // The question count is shown as it is, so a test with 0 questions still shows this
         // sentence. The start handlers below are what stop such a test from launching.
         SSubTitleText(
             title = viewModel.testInformationData.title.toString(),
-            paragraph = "It contains ${viewModel.testInformationData.numberOfQuestions} questions and you must give all answers to submit the test."
+            subtitle = "It contains ${viewModel.testInformationData.numberOfQuestions} questions and you must give all answers to submit the test."
         )
 
         // The card's click handler is empty, so the card only frames the instruction text.
@@ -127,7 +127,7 @@ fun TestInstructionScreen(
                 // The instruction is rendered as HTML. A null instruction becomes an empty string,
                 // which leaves only the heading in the card.
                 SRichText(
-                    htmlString = viewModel.testInformationData.instruction ?: "",
+                    text = viewModel.testInformationData.instruction ?: "",
                     modifier = Modifier.fillMaxWidth()
                 )
             }
@@ -135,7 +135,7 @@ fun TestInstructionScreen(
 
         // While the primary action is loading, the spinner replaces every button and the countdown
         // text, so no navigation is possible until the flag clears.
-        if (commonUiState.value.isPrimaryButtonLoading) {
+        if (commonUiState.value.isLoading) {
             Box(
                 modifier = Modifier
                     .fillMaxSize(),
@@ -238,8 +238,8 @@ fun TestInstructionScreen(
                     if (viewModel.testInformationData.testType == TestType.SUBJECTIVE) {
                         if (!viewModel.isReAttempt.value)
                             SButton(
-                                title = "Start Test",
-                                isLoading = commonUiState.value.isPrimaryButtonLoading,
+                                text = "Start Test",
+                                isLoading = commonUiState.value.isLoading,
                                 loaderColor = MaterialTheme.colorScheme.background,
                                 onClick = {
                                     if (viewModel.isReAttempt.value) {
@@ -277,8 +277,8 @@ fun TestInstructionScreen(
                         // It is labelled Re-Attempt when isReAttempt is true and Start Test
                         // otherwise.
                         SButton(
-                            title = if (viewModel.isReAttempt.value) "Re-Attempt" else "Start Test",
-                            isLoading = commonUiState.value.isPrimaryButtonLoading,
+                            text = if (viewModel.isReAttempt.value) "Re-Attempt" else "Start Test",
+                            isLoading = commonUiState.value.isLoading,
                             loaderColor = MaterialTheme.colorScheme.background,
                             onClick = {
                                 if (viewModel.isReAttempt.value) {
@@ -351,8 +351,8 @@ fun TestInstructionScreen(
                     // composition its label expression can only produce Start Test.
                     if (viewModel.testInformationData.testType == TestType.SUBJECTIVE) {
                         SButton(
-                            title = if (viewModel.isReAttempt.value) "Re-Attempt" else "Start Test",
-                            isLoading = commonUiState.value.isPrimaryButtonLoading,
+                            text = if (viewModel.isReAttempt.value) "Re-Attempt" else "Start Test",
+                            isLoading = commonUiState.value.isLoading,
                             loaderColor = MaterialTheme.colorScheme.background,
                             onClick = {
                                 if (viewModel.isReAttempt.value) {
@@ -394,8 +394,8 @@ fun TestInstructionScreen(
                 // always shows this button, placed after View Solution when isReAttempt is true.
                 if (viewModel.testInformationData.testType != TestType.SUBJECTIVE) {
                     SButton(
-                        title = if (viewModel.isReAttempt.value) "Re-Attempt" else "Start Test",
-                        isLoading = commonUiState.value.isPrimaryButtonLoading,
+                        text = if (viewModel.isReAttempt.value) "Re-Attempt" else "Start Test",
+                        isLoading = commonUiState.value.isLoading,
                         loaderColor = MaterialTheme.colorScheme.background,
                         onClick = {
                             if (viewModel.isReAttempt.value) {
@@ -444,13 +444,13 @@ fun TestInstructionScreen(
                         showDialog = false
                     },
                     modifier = Modifier
-                ) { }
+                ) { STextView("Yes") }
             },
             dismissButton = {
                 TextButton(
                     onClick = { showDialog = false },
                     modifier = Modifier
-                ) { }
+                ) { STextView("No") }
             },
             title = { },
             text = { }

@@ -57,13 +57,13 @@ fun TeacherForm(
         SEditText(
             value = fullNameValue,
             onValueChange = onFullNameChange,
-            label = "Full Name"
+            hint = "Full Name"
         )
 
         SEditText(
             value = phoneNumberValue,
             onValueChange = onPhoneNumberChange,
-            label = "Phone Number",
+            hint = "Phone Number",
             keyboardType = KeyboardType.Number,
             leadingIcon = { Icon(imageVector = Icons.Default.Phone, contentDescription = null) },
             prefix = "(+977)"
@@ -96,13 +96,13 @@ fun TeacherForm(
                 SEditText(
                     value = institutionNameValue,
                     onValueChange = onInstitutionNameChange,
-                    label = "Institution Name"
+                    hint = "Institution Name"
                 )
 
                 SEditText(
                     value = experienceValue,
                     onValueChange = onExperienceChange,
-                    label = "Experience"
+                    hint = "Experience"
                 )
             }
 
@@ -111,7 +111,7 @@ fun TeacherForm(
         SEditText(
             value = interestValue,
             onValueChange = onInterestChange,
-            label = "Write about your interested subject to teach",
+            hint = "Write about your interested subject to teach",
             imeAction = ImeAction.Done
         )
 

@@ -20,6 +20,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.backhandler.BackHandler
 import androidx.compose.ui.unit.dp
@@ -42,7 +43,7 @@ import io.github.kdroidfilter.webview.web.rememberWebViewState
  * No back button / no action bar.
  */
 @Composable
-actual fun ConnectIpsWebViewDialog(
+fun ConnectIpsWebViewDialog(
     url: String,
     onTerminalRedirect: (success: Boolean) -> Unit,
     onDismissRequest: () -> Unit,
@@ -79,8 +80,9 @@ actual fun ConnectIpsWebViewDialog(
  * Page-level variant with a top bar and back handling. Reports the resolved
  * outcome through [onResult] at most once.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
-actual fun ConnectIpsWebViewScreen(
+fun ConnectIpsWebViewScreen(
     url: String,
     onResult: (ConnectIpsResult) -> Unit,
     onBack: () -> Unit,
@@ -112,9 +114,9 @@ actual fun ConnectIpsWebViewScreen(
                 .padding(horizontal = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-            }
+            // The shared back-arrow lambda; an inline one would make the compiler generate a
+            // second ComposableSingletons class of the same name.
+            IconButton(onClick = onBack, content = `ComposableSingletons$ConnectIpsWebView_desktopKt`.`lambda$-732651763`)
             STextView("Connect IPS", style = MaterialTheme.typography.titleMedium)
         }
         WebView(

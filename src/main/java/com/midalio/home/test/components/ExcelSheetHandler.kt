@@ -39,6 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.compose.ui.text.font.FontWeight
@@ -198,7 +199,7 @@ private fun ExcelDesktopSplit(
                     DesktopYoutubeComposable(
                         videoId = url,
                         modifier = Modifier.fillMaxSize(),
-                        autoPlay = true,
+                        isSheet = true,
                     )
                 }
             }
@@ -219,7 +220,7 @@ private fun ExcelDesktopSplit(
                     DesktopYoutubeComposable(
                         videoId = url,
                         modifier = Modifier.fillMaxSize(),
-                        autoPlay = true,
+                        isSheet = true,
                     )
                 }
             }

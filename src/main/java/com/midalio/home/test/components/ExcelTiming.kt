@@ -2,7 +2,7 @@ package com.midalio.home.test.components
 
 import kotlin.time.TimeSource
 
-private object ExcelTiming {
+internal object ExcelTiming {
     private var mark = TimeSource.Monotonic.markNow()
     fun reset() { mark = TimeSource.Monotonic.markNow() }
     // No-op: timing output is disabled.

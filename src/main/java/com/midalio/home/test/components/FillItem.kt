@@ -1,7 +1,7 @@
 package com.midalio.home.test.components
 
 // Parts of a fill-in-the-blanks text: plain text or a numbered blank.
-private sealed interface FillItem {
+internal sealed interface FillItem {
     data class Txt(val text: String) : FillItem
     data class Blank(val index: Int) : FillItem
 }

@@ -11,7 +11,7 @@ import com.selvario.composemultiplatformwebview.PlatformWebView
 import com.selvario.composemultiplatformwebview.rememberPlatformWebViewState
 
 @Composable
-actual fun SaralSheetWebView(
+fun SaralSheetWebView(
     url: String,
     modifier: Modifier,
     onCreated: () -> Unit,

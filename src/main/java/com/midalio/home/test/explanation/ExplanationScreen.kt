@@ -25,13 +25,13 @@ fun ExplanationScreen(
     viewModel: ExplanationViewModel = koinViewModel<ExplanationViewModel>(),
     goSystemBacK: () -> Unit
 ) {
-    STitleBar(title = "Explanation", goSystemBacK = goSystemBacK) {
+    STitleBar(title = "Explanation", onBack = goSystemBacK) {
 
         // The image and its spacing are shown only when the question has media
         if (viewModel.media.isNullOrEmpty().not()) {
             SImageViewAsync(imagePath = viewModel.media)
             Spacer(modifier = Modifier.height(24.dp))
         }
-        SRichText(html = viewModel.solution)
+        SRichText(text = viewModel.solution)
     }
 }

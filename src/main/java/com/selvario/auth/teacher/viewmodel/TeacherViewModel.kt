@@ -110,29 +110,29 @@ class TeacherViewModel(
                 // Checks run in field order and only the first failure is reported; each failing
                 // branch also resets the loading flag set above.
                 fullName.isEmpty() -> {
-                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Please enter full name") }
+                    _commonUiState.update { it.copy(isLoading = false, error = "Please enter full name") }
                     return@launch
                 }
 
                 phoneNumber.isEmpty() -> {
-                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Please enter phone number") }
+                    _commonUiState.update { it.copy(isLoading = false, error = "Please enter phone number") }
                     return@launch
                 }
 
                 workingStatus.isEmpty() -> {
-                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Please select working status") }
+                    _commonUiState.update { it.copy(isLoading = false, error = "Please select working status") }
                     return@launch
                 }
 
                 // Institution name and experience are required only when the teacher is currently
                 // working.
                 isCurrentlyWorking && (institutionName.isEmpty() || experience.isEmpty()) -> {
-                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Institution name and teaching experience are required") }
+                    _commonUiState.update { it.copy(isLoading = false, error = "Institution name and teaching experience are required") }
                     return@launch
                 }
 
                 interest.isEmpty() -> {
-                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Please provide interested subject") }
+                    _commonUiState.update { it.copy(isLoading = false, error = "Please provide interested subject") }
                     return@launch
                 }
 
@@ -149,13 +149,13 @@ class TeacherViewModel(
             // Empty optional fields go out as null rather than as empty strings.
             repository.teacherFormFill(
                 TeacherFormRequest(
-                    name = fullName,
-                    country_code = countryCode,
-                    phone = phoneNumber,
-                    isCurrentlyWorking = isCurrentlyWorking,
+                    fullName = fullName,
+                    dialcode = countryCode,
+                    mobile = phoneNumber,
+                    working = isCurrentlyWorking,
                     institutionName = institutionName.ifEmpty { null },
-                    experience = experience.ifEmpty { null },
-                    interest = interest
+                    teachingExperience = experience.ifEmpty { null },
+                    interestedIn = interest
                 )
             ).collect { response ->
                 when (response) {
@@ -164,7 +164,7 @@ class TeacherViewModel(
                     }
 
                     is ResponseStatus.Error -> {
-                        _commonUiState.update { state -> state.copy(isLoading = false, errorMessage = response.errorMessage) }
+                        _commonUiState.update { state -> state.copy(isLoading = false, error = response.errorMessage) }
                     }
 
                     is ResponseStatus.Success -> {
@@ -182,7 +182,7 @@ class TeacherViewModel(
      * Only the message is cleared; the loading flag is left unchanged.
      */
     fun clearError() {
-        _commonUiState.update { it.copy(errorMessage = null) }
+        _commonUiState.update { it.copy(error = null) }
     }
 
 }

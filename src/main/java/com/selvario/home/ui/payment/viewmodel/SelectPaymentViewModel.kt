@@ -180,7 +180,7 @@ class SelectPaymentViewModel(
             ConnectIpsResult.SUCCESS -> {
                 connectIpsPaymentState.value =
                     ConnectIpsPaymentState(
-                        success = true,
+                        isSuccess = true,
                         message = "Payment successful! Your course is now unlocked."
                     )
             }
@@ -188,7 +188,7 @@ class SelectPaymentViewModel(
             ConnectIpsResult.FAILED -> {
                 connectIpsPaymentState.value =
                     ConnectIpsPaymentState(
-                        success = false,
+                        isSuccess = false,
                         message = if (!errorMessage.isNullOrBlank()) errorMessage
                         else "Payment failed. Please try again."
                     )
@@ -197,7 +197,7 @@ class SelectPaymentViewModel(
             ConnectIpsResult.CANCELLED -> {
                 connectIpsPaymentState.value =
                     ConnectIpsPaymentState(
-                        success = false,
+                        isSuccess = false,
                         message = "Payment cancelled"
                     )
             }

@@ -1,0 +1,3 @@
+package com.midalio.auth.teacher.data
+
+val listOfWorkingStatus = listOf("Yes", "No")

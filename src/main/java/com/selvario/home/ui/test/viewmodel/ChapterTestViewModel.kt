@@ -1,0 +1,92 @@
+package com.selvario.home.ui.test.viewmodel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.selvario.common.handler.event.CommonNavigationEvent
+import com.selvario.common.handler.uistate.CommonUiState
+import com.selvario.home.repository.HomeRepository
+import com.selvario.models.QuestionType
+import com.selvario.models.content.StudyQuestion
+import com.selvario.models.getQuestionType
+import com.selvario.models.test.AnswerItem
+import com.selvario.models.test.SubmitTestRequest
+import com.selvario.models.test.TestInformationData
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+
+/**
+ * A chapter or live test, one question at a time. Both routes carry the test as JSON under
+ * "testInformationData"; currentQuestionNumber is the index of the question shown.
+ */
+class ChapterTestViewModel(handle: SavedStateHandle, private val repository: HomeRepository) : ViewModel() {
+    // The button stays disabled until questions have arrived.
+    private val _commonUiState = MutableStateFlow(CommonUiState(isPrimaryButtonDisabled = true))
+    val commonUiState = _commonUiState.asStateFlow()
+
+    private val _responseEvent = MutableSharedFlow<CommonNavigationEvent>()
+    val responseEvent = _responseEvent.asSharedFlow()
+
+    val testInfo: String = handle.get<String>("testInformationData").orEmpty()
+    val testInformationData: TestInformationData = Json.decodeFromString(testInfo)
+
+    private val _questions = MutableStateFlow<List<StudyQuestion>?>(null)
+    val chapterTestQuestionsBundle: StateFlow<List<StudyQuestion>?> = _questions.asStateFlow()
+
+    val currentQuestionNumber: MutableState<Int> = mutableStateOf(0)
+    val totalQuestions: Int get() = _questions.value?.size ?: 0
+    val isNext: MutableState<Boolean> = mutableStateOf(false)
+
+    init {
+        viewModelScope.launch {
+            repository.questions(testInformationData.testId).collectInto(_commonUiState) { list ->
+                _questions.value = list
+                isNext.value = totalQuestions > 1
+                _commonUiState.update { it.copy(isPrimaryButtonDisabled = list.isNullOrEmpty()) }
+            }
+        }
+    }
+
+    /** STANDARD keeps one selected option; MULTIPLE_ANSWER toggles [userAnswerId]. */
+    fun updateContent(index: Int, userAnswerId: String, optionIndex: Int) {
+        _questions.update { list ->
+            list?.mapIndexed { i, q ->
+                when {
+                    i != index -> q
+                    q.type.getQuestionType() != QuestionType.MULTIPLE_ANSWER -> q.copy(userAnswer = userAnswerId)
+                    userAnswerId in q.selectedOptionIds -> q.copy(selectedOptionIds = q.selectedOptionIds - userAnswerId)
+                    else -> q.copy(selectedOptionIds = q.selectedOptionIds + userAnswerId)
+                }
+            }
+        }
+    }
+
+    fun incrementQuestionNumber() {
+        if (currentQuestionNumber.value < totalQuestions - 1) currentQuestionNumber.value++
+        isNext.value = currentQuestionNumber.value < totalQuestions - 1
+    }
+
+    /** Submits every answer; the server scores them, then NavigateUp leads to the score screen. */
+    fun getTestScore() {
+        val answers = _questions.value.orEmpty().map {
+            AnswerItem(it.id, it.userAnswer, it.selectedOptionIds, it.fillBlankAnswers, it.dropZoneAnswers)
+        }
+        viewModelScope.launch {
+            repository.submitTest(testInformationData.testId, SubmitTestRequest(answers)).collectInto(_commonUiState) {
+                _responseEvent.emit(CommonNavigationEvent.NavigateUp)
+            }
+        }
+    }
+
+    fun clearError() {
+        _commonUiState.update { it.copy(error = null) }
+    }
+}

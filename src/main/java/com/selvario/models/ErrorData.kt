@@ -1,0 +1,6 @@
+package com.selvario.models
+
+/**
+ * Text shown by ErrorDialog.
+ */
+data class ErrorData(val message: String)
