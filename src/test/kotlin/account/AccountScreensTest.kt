@@ -9,8 +9,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.v2.runComposeUiTest
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import backend.BillingGateway
 import backend.RefusingBillingGateway
 import com.midalio.home.description.DescriptionScreen
@@ -42,6 +45,7 @@ import com.selvario.home.ui.zoom.ZoomLiveViewModel
 import com.selvario.localstorage.SLocalStoreRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
@@ -60,7 +64,21 @@ import kotlin.test.assertTrue
 fun ComposeUiTest.waitForText(text: String) =
     waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
-/** Sends [method] to the backend stand-in; returns the redirect target or the body. */
+/** The view models a test made: [clearViewModels] stops their work before the test's Main dispatcher goes. */
+val viewModels = mutableListOf<ViewModel>()
+
+fun <T : ViewModel> T.kept() = also { viewModels += it }
+
+fun clearViewModels() {
+    viewModels.forEach { it.viewModelScope.cancel() }
+    viewModels.clear()
+}
+
+/** Shows [content] over [vm], which is made once, outside the composition. */
+@OptIn(ExperimentalTestApi::class)
+fun <T : ViewModel> ComposeUiTest.show(vm: T, content: @Composable (T) -> Unit) = vm.kept().also { setContent { content(it) } }
+
+/** Sends a [method] request for [path] to the backend stand-in; returns the redirect target or the body. */
 fun backend(path: String, method: String = "GET"): String =
     (URI(TestBackend.server.url + path).toURL().openConnection() as HttpURLConnection).run {
         requestMethod = method
@@ -78,7 +96,10 @@ class AccountScreensTest {
         Dispatchers.setMain(UnconfinedTestDispatcher())
     }
 
-    @AfterTest fun tearDown() = Dispatchers.resetMain()
+    @AfterTest fun tearDown() {
+        clearViewModels()
+        Dispatchers.resetMain()
+    }
 
     private fun handle(vararg args: Pair<String, Any?>) = SavedStateHandle(mapOf(*args))
 
@@ -92,9 +113,8 @@ class AccountScreensTest {
         var paid: List<Any>? = null
         var full: String? = null
         val purchased = mutableStateOf<Boolean?>(null)
-        setContent {
-            DescriptionScreen(purchased.value, { a, b, c, d, e, f, g -> paid = listOf(a, b, c, d, e, f, g) }, { full = it }, {},
-                DescriptionViewModel(handle("packageId" to "pkg-loksewa"), home))
+        show(DescriptionViewModel(handle("packageId" to "pkg-loksewa"), home)) {
+            DescriptionScreen(purchased.value, { a, b, c, d, e, f, g -> paid = listOf(a, b, c, d, e, f, g) }, { full = it }, {}, it)
         }
         waitForText("Loksewa Complete Package")
         onNodeWithText("Rs. 1500").assertExists()
@@ -114,14 +134,14 @@ class AccountScreensTest {
 
     @Test
     fun fullDescriptionShowsTheHtml() = runComposeUiTest {
-        setContent { FullDescriptionScreen(FullDescriptionViewModel(handle("description" to "<p>Read <b>all</b> of it</p>"))) }
+        show(FullDescriptionViewModel(handle("description" to "<p>Read <b>all</b> of it</p>"))) { FullDescriptionScreen(it) }
         onNodeWithText("Read all of it").assertExists()
     }
 
     @Test
     fun titleChoosesNotificationsOrNotices() {
-        val notifications = NoticeListViewModel(handle("title" to "NOTIFICATION"), home)
-        val notices = NoticeListViewModel(handle("title" to "Notice Board"), home)
+        val notifications = NoticeListViewModel(handle("title" to "NOTIFICATION"), home).kept()
+        val notices = NoticeListViewModel(handle("title" to "Notice Board"), home).kept()
         until { notifications.notificationResponse.value != null && notices.noticeBoardResponse.value != null }
         assertEquals(listOf("Live class today", "New notes added"), notifications.notificationResponse.value!!.map { it.notificationTitle })
         assertEquals(3, notices.noticeBoardResponse.value!!.size)
@@ -132,7 +152,7 @@ class AccountScreensTest {
     @Test
     fun noticeListOpensANotice() = runComposeUiTest {
         var opened: Pair<String, String>? = null
-        setContent { NoticeListScreen(NoticeListViewModel(handle("title" to "Notice Board"), home), goNoticeScreen = { t, i -> opened = t to i }) }
+        show(NoticeListViewModel(handle("title" to "Notice Board"), home)) { NoticeListScreen(it, goNoticeScreen = { t, i -> opened = t to i }) }
         waitForText("Holiday notice: Tihar")
         onNodeWithText(DateTimeUtils.changeDate("2026-10-28T06:00:00Z", "yyyy-MM-dd, HH:mm")).assertExists()
         onNodeWithText("Holiday notice: Tihar").performClick()
@@ -143,15 +163,17 @@ class AccountScreensTest {
     fun noticeShowsTextAndOpensThePhoto() = runComposeUiTest {
         val image = "${TestBackend.server.url}images/notice-holiday.png"
         var photo: String? = null
-        setContent { NoticeScreen({ photo = it }, {}, NoticeViewModel(handle("title" to "Holiday notice", "image" to image))) }
+        show(NoticeViewModel(handle("title" to "Holiday notice", "image" to image))) { NoticeScreen({ photo = it }, {}, it) }
         onNodeWithText("Holiday notice").assertExists()
+        // The image takes its size once loaded from the server.
+        waitUntil(timeoutMillis = 10_000) { onNodeWithContentDescription("Notice image").fetchSemanticsNode().size.height > 0 }
         onNodeWithContentDescription("Notice image").performClick()
         assertEquals(image, photo)
     }
 
     @Test
     fun policiesShowTheServersText() = runComposeUiTest {
-        setContent { PoliciesScreen(PoliciesViewModel(handle("type" to 2), home)) }
+        show(PoliciesViewModel(handle("type" to 2), home)) { PoliciesScreen(it) }
         waitForText("Packages can be refunded within 7 days")
         assertEquals(2, onAllNodesWithText("Refund Policy").fetchSemanticsNodes().size)
     }
@@ -160,9 +182,8 @@ class AccountScreensTest {
     fun profileShowsTheUserAndLogsOut() = runComposeUiTest {
         var selected = -1
         var loggedOut = false
-        setContent {
-            ProfileScreen({ loggedOut = true }, { selected = it }, {}, {}, {},
-                viewModel = ProfileViewModel(home, AuthRepository(TestBackend.client(store), store)))
+        show(ProfileViewModel(home, AuthRepository(TestBackend.client(store), store))) {
+            ProfileScreen({ loggedOut = true }, { i -> selected = i }, {}, {}, {}, viewModel = it)
         }
         waitForText("Demo Student")
         onNodeWithText("+977 9800000001").assertExists()
@@ -176,7 +197,7 @@ class AccountScreensTest {
     @Test
     fun desktopLoginApprovesACodeOnce() = runComposeUiTest {
         val code = Regex("\"code\":\"(\\w+)\"").find(backend("desktop-login/request", "POST"))!!.groupValues[1]
-        setContent { DesktopLoginScreen({}, DesktopLoginViewModel(home)) }
+        show(DesktopLoginViewModel(home)) { DesktopLoginScreen({}, it) }
         onNode(hasSetTextAction()).performTextInput(code)
         onNodeWithText("Approve").performClick()
         waitForText("Desktop login approved")
@@ -186,7 +207,7 @@ class AccountScreensTest {
 
     @Test
     fun transactionsListTheUsersPayments() = runComposeUiTest {
-        setContent { TransactionListScreen({}, TransactionListViewModel(home)) }
+        show(TransactionListViewModel(home)) { TransactionListScreen({}, it) }
         waitForText("Nepal Law Package")
         onNodeWithText("Loksewa Complete Package").assertExists()
         onNodeWithText("Rs. 999 · eSewa · Completed", substring = true).assertExists()
@@ -194,8 +215,7 @@ class AccountScreensTest {
 
     @Test
     fun leaderboardRanksByScore() = runComposeUiTest {
-        val vm = LeaderboardViewModel(home)
-        setContent { LeaderboardScreen({}, vm) }
+        val vm = show(LeaderboardViewModel(home)) { LeaderboardScreen({}, it) }
         waitUntil(timeoutMillis = 10_000) { vm.leaderboard.value.size == 3 }
         val rows = vm.leaderboard.value
         assertEquals(listOf(1, 2, 3), rows.map { it.rank })
@@ -205,14 +225,14 @@ class AccountScreensTest {
 
     @Test
     fun performanceListsThePackagesScores() = runComposeUiTest {
-        setContent { PerformanceScreen({}, PerformanceViewModel(handle("packageId" to "pkg-mock"), home)) }
+        show(PerformanceViewModel(handle("packageId" to "pkg-mock"), home)) { PerformanceScreen({}, it) }
         waitForText("All Question Types Practice")
     }
 
     @Test
     fun endedLiveClassGoesBackOnce() = runComposeUiTest {
         var backs = 0
-        setContent { ZoomLiveScreen({ backs++ }, ZoomLiveViewModel(handle("url" to "${TestBackend.server.url}live/live-gk"))) }
+        show(ZoomLiveViewModel(handle("url" to "${TestBackend.server.url}live/live-gk"))) { ZoomLiveScreen({ backs++ }, it) }
         waitUntil(timeoutMillis = 10_000) { backs > 0 }
         waitForIdle()
         assertEquals(1, backs)
@@ -221,7 +241,7 @@ class AccountScreensTest {
     @Test
     fun runningLiveClassStays() = runComposeUiTest {
         var backs = 0
-        setContent { ZoomLiveScreen({ backs++ }, ZoomLiveViewModel(handle("url" to "${TestBackend.server.url}live/live-const"))) }
+        show(ZoomLiveViewModel(handle("url" to "${TestBackend.server.url}live/live-const"))) { ZoomLiveScreen({ backs++ }, it) }
         waitForText("The class is live.")
         assertEquals(0, backs)
     }

@@ -46,6 +46,10 @@ const val QUICK_ID = "6a4779a15ba8a5bf82906c09" // the direct-purchase package (
 class PaymentTest {
     private lateinit var store: SLocalStoreRepository
     private val unpaid = EsewaStandIn.pay
+    private val triggers = with(Trigger) {
+        listOf(shouldRefreshStore, shouldRefreshStudy, shouldRefreshHome, shouldRefreshNewSecondCategory,
+            shouldRefreshTestScreen, shouldRefreshVideoPlayingScreen)
+    }
 
     @BeforeTest fun setUp() {
         store = TestBackend.reset()
@@ -53,16 +57,18 @@ class PaymentTest {
     }
 
     @AfterTest fun tearDown() {
+        clearViewModels()
         Dispatchers.resetMain()
         TestBackend.server.billing = RefusingBillingGateway
         EsewaStandIn.pay = unpaid
+        triggers.forEach { it.value = false }
     }
 
     private fun payment(idBuy: String, price: String = "5") = SelectPaymentViewModel(
         StoreRepository(TestBackend.client(store)), store,
         SavedStateHandle(mapOf("idBuy" to idBuy, "product" to "Package", "tempPrice" to price, "validity" to "30",
             "period" to "days", "description" to "Notes", "shouldReturnToActivityResult" to true)),
-    )
+    ).kept()
 
     @Test
     fun connectIpsPaymentIsDeclinedByTheGateway() = runBlocking {
@@ -112,7 +118,7 @@ class PaymentTest {
 
     @Test
     fun esewaAnswersUnpaid() = runComposeUiTest {
-        setContent { SelectPaymentScreen(payment(QUICK_ID), null, {}, {}) }
+        show(payment(QUICK_ID)) { SelectPaymentScreen(it, null, {}, {}) }
         onNodeWithText("Buy now at just $5").performClick()
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("The payment was not made.", substring = true).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("OK").performClick()
@@ -123,7 +129,6 @@ class PaymentTest {
     fun paidEsewaUnlocksThePackage() {
         TestBackend.server.billing = BillingGateway { _, _, _, _ -> true }
         EsewaStandIn.pay = { amount, _ -> EsewaResult(true, "ref-1", amount, "tx-1") }
-        Trigger.shouldRefreshStore.value = false
         val vm = payment(QUICK_ID)
         var back: Boolean? = null
         runComposeUiTest {
@@ -133,7 +138,7 @@ class PaymentTest {
             onNodeWithText("Validating your purchase...").assertExists()
             onNodeWithText("OK").performClick()
             assertEquals(true, back)
-            assertTrue(Trigger.shouldRefreshStore.value && Trigger.shouldRefreshVideoPlayingScreen.value)
+            assertTrue(triggers.all { it.value })
             onNodeWithText("Buy now at just $5").performClick()
             waitUntil(timeoutMillis = 10_000) { SToastHost.message == "Package already purchased." }
         }

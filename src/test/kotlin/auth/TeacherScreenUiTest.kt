@@ -8,7 +8,6 @@ import androidx.compose.ui.test.v2.runComposeUiTest
 import com.midalio.auth.teacher.TeacherScreen
 import com.selvario.auth.teacher.viewmodel.TeacherViewModel
 import kotlin.test.Test
-import kotlin.test.assertEquals
 
 @OptIn(ExperimentalTestApi::class)
 class TeacherScreenUiTest : AuthTest() {
@@ -28,7 +27,6 @@ class TeacherScreenUiTest : AuthTest() {
         onNodeWithText("Institution Name").assertDoesNotExist()
         type("Write about your interested subject to teach", "Physics")
         onNodeWithText("Submit").performClick()
-        waitUntil(10_000) { back == 1 }
-        assertEquals(1, back)
+        waitUntil(timeoutMillis = 10_000) { back == 1 }
     }
 }

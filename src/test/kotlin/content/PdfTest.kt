@@ -27,7 +27,7 @@ class PdfTest {
     @Test
     fun showsTheDownloadedPages() = screenTest { repository ->
         setContent { PDFScreen({}, PdfViewModel(route("n-gk-notes"), repository)) }
-        waitUntil(10_000) { onAllNodesWithContentDescription("Page 1").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("Page 1").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -36,6 +36,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.v2.runComposeUiTest
+import androidx.compose.ui.test.waitUntilExactlyOneExists
 import androidx.lifecycle.SavedStateHandle
 import com.midalio.home.fullphoto.FullPhotoScreen
 import com.midalio.home.score.TestScoreScreen
@@ -85,6 +86,7 @@ private fun <T> HomeRepository.fetch(call: HomeRepository.() -> Flow<ResponseSta
 
 private fun HomeRepository.testJson(testId: String) = Json.encodeToString(fetch { testDetail(testId) }.test)
 
+@OptIn(ExperimentalCoroutinesApi::class)
 private fun setUpServer(): HomeRepository {
     Dispatchers.setMain(UnconfinedTestDispatcher())
     return HomeRepository(TestBackend.client(TestBackend.reset()))
@@ -142,7 +144,7 @@ class TakingTestJobsTest {
         onNodeWithText("Next").performClick()
         onNodeWithText("Question 4 of 4").assertExists()
         onNodeWithText("Submit").performClick()
-        waitUntil(10_000) { scored == "t-gk-quiz" }
+        waitUntil(timeoutMillis = 10_000) { scored == "t-gk-quiz" }
         val score = repository.fetch { score("t-gk-quiz") }
         assertEquals(listOf(2, 1, 1), listOf(score.correct, score.wrong, score.unanswered))
     }
@@ -246,7 +248,7 @@ class TakingTestRulesTest {
             TestInstructionScreen(
                 remember(testId) { TestInstructionViewModel(handle("testId" to testId), repository) },
                 goLiveTestScreen = { json, reAttempt -> opened += "live ${Json.decodeFromString<TestInformationData>(json).testId} $reAttempt" },
-                goSubjectiveTestScreen = { opened += "subjective ${Json.decodeFromString<TestInformationData>(json).testId}" },
+                goSubjectiveTestScreen = { opened += "subjective ${Json.decodeFromString<TestInformationData>(it).testId}" },
             )
         }
         fun open(id: String, title: String, button: String) {
