@@ -43,12 +43,8 @@ import com.selvario.home.ui.profile.ProfileViewModel
 import com.selvario.home.ui.transaction.TransactionListViewModel
 import com.selvario.home.ui.zoom.ZoomLiveViewModel
 import com.selvario.localstorage.SLocalStoreRepository
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
 import testsupport.TestBackend
 import java.net.HttpURLConnection
 import java.net.URI
@@ -93,12 +89,10 @@ class AccountScreensTest {
 
     @BeforeTest fun setUp() {
         store = TestBackend.reset()
-        Dispatchers.setMain(UnconfinedTestDispatcher())
     }
 
     @AfterTest fun tearDown() {
         clearViewModels()
-        Dispatchers.resetMain()
     }
 
     private fun handle(vararg args: Pair<String, Any?>) = SavedStateHandle(mapOf(*args))

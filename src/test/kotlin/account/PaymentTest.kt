@@ -23,14 +23,10 @@ import com.selvario.home.ui.payment.viewmodel.ConnectIpsPaymentState
 import com.selvario.home.ui.payment.viewmodel.SelectPaymentViewModel
 import com.selvario.localstorage.SLocalStoreRepository
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
 import kotlinx.coroutines.withTimeout
 import testsupport.TestBackend
 import kotlin.test.AfterTest
@@ -53,12 +49,10 @@ class PaymentTest {
 
     @BeforeTest fun setUp() {
         store = TestBackend.reset()
-        Dispatchers.setMain(UnconfinedTestDispatcher())
     }
 
     @AfterTest fun tearDown() {
         clearViewModels()
-        Dispatchers.resetMain()
         TestBackend.server.billing = RefusingBillingGateway
         EsewaStandIn.pay = unpaid
         triggers.forEach { it.value = false }

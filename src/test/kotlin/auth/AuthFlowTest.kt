@@ -1,5 +1,6 @@
 package auth
 
+import androidx.lifecycle.SavedStateHandle
 import com.selvario.auth.createpassword.viewmodel.CreatePasswordViewModel
 import com.selvario.auth.forgetpassword.viewmodel.ForgotPasswordViewModel
 import com.selvario.auth.login.data.LoginEvent
@@ -17,11 +18,11 @@ import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 
 class AuthFlowTest : AuthTest() {
-    private fun signUp(phone: String, name: String) = NumberCheckViewModel(repo).outcome {
+    private fun signUp(phone: String, name: String) = NumberCheckViewModel(SavedStateHandle(), repo).outcome {
         onEvent(LoginEvent.UpdateFullName(name)); onEvent(LoginEvent.UpdatePhoneNumber(phone)); onEvent(LoginEvent.HitRegister)
     }
 
-    private fun login(phone: String, password: String) = NumberCheckViewModel(repo).outcome {
+    private fun login(phone: String, password: String) = NumberCheckViewModel(SavedStateHandle(), repo).outcome {
         onEvent(LoginEvent.UpdatePhoneNumber(phone)); onEvent(LoginEvent.UpdatePassword(password)); onEvent(LoginEvent.HitLogin)
     }
 

@@ -1,5 +1,6 @@
 package auth
 
+import androidx.lifecycle.SavedStateHandle
 import com.selvario.auth.login.data.LoginEvent
 import com.selvario.auth.login.viewmodel.NumberCheckViewModel
 import com.selvario.auth.register.viewmodel.RegisterViewModel
@@ -11,7 +12,7 @@ import kotlin.test.assertEquals
 class AuthRulesTest : AuthTest() {
     @Test
     fun signUpAndLoginCheckFieldsInOrder() {
-        val vm = NumberCheckViewModel(repo)
+        val vm = NumberCheckViewModel(SavedStateHandle(), repo)
         fun hit(vararg events: LoginEvent) = vm.run { clearError(); events.forEach(::onEvent); commonUiState.value.error }
         assertEquals("Please enter full name", hit(LoginEvent.HitRegister))
         assertEquals("Please enter phone number", hit(LoginEvent.UpdateFullName("Asha"), LoginEvent.HitRegister))

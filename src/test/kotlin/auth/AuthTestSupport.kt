@@ -8,12 +8,8 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
 import kotlinx.coroutines.withTimeout
 import testsupport.TestBackend
-import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 
 /** A logged-out app store and repository on the test backend, with Main on a test dispatcher. */
@@ -22,12 +18,9 @@ abstract class AuthTest {
     lateinit var repo: AuthRepository
 
     @BeforeTest fun setUp() {
-        Dispatchers.setMain(UnconfinedTestDispatcher())
         store = TestBackend.reset(loggedIn = false)
         repo = AuthRepository(TestBackend.client(store), store)
     }
-
-    @AfterTest fun tearDown() = Dispatchers.resetMain()
 
     fun route(vararg args: Pair<String, Any>) = SavedStateHandle(mapOf(*args))
 

@@ -7,7 +7,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.v2.runComposeUiTest
 import com.midalio.auth.teacher.TeacherScreen
 import com.selvario.auth.teacher.viewmodel.TeacherViewModel
+import com.selvario.models.auth.signup.TeacherFormRequest
+import testsupport.TestBackend
 import kotlin.test.Test
+import kotlin.test.assertEquals
 
 @OptIn(ExperimentalTestApi::class)
 class TeacherScreenUiTest : AuthTest() {
@@ -28,5 +31,9 @@ class TeacherScreenUiTest : AuthTest() {
         type("Write about your interested subject to teach", "Physics")
         onNodeWithText("Submit").performClick()
         waitUntil(timeoutMillis = 10_000) { back == 1 }
+        assertEquals(
+            TeacherFormRequest(fullName = "Asha Rai", dialcode = "+977", mobile = "9811111111", working = false, interestedIn = "Physics"),
+            TestBackend.server.applications().single(),
+        )
     }
 }

@@ -13,9 +13,6 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
 import org.koin.core.context.stopKoin
 import testsupport.TestBackend
 import kotlin.test.Test
@@ -44,20 +41,15 @@ class HomeTabsTest {
 
     @Test
     fun settingTheTriggerReloadsAndResetsIt() = runBlocking {
-        Dispatchers.setMain(UnconfinedTestDispatcher())
-        try {
-            val store = TestBackend.reset()
-            val viewModel = StudyViewModel(HomeRepository(TestBackend.client(store)))
-            assertEquals("Nepal Law Package", viewModel.data.first { it != null }!!.single().name)
-            val watcher = launch(Dispatchers.Unconfined) { viewModel.reloadOn(Trigger.shouldRefreshStudy) }
-            store.clear() // logged out: the reload can only fail, which shows that it ran
-            Trigger.shouldRefreshStudy.value = true
-            Snapshot.sendApplyNotifications()
-            assertEquals("Please log in again", viewModel.commonUiState.first { it.error != null }.error)
-            assertFalse(Trigger.shouldRefreshStudy.value)
-            watcher.cancel()
-        } finally {
-            Dispatchers.resetMain()
-        }
+        val store = TestBackend.reset()
+        val viewModel = StudyViewModel(HomeRepository(TestBackend.client(store)))
+        assertEquals("Nepal Law Package", viewModel.data.first { it != null }!!.single().name)
+        val watcher = launch(Dispatchers.Unconfined) { viewModel.reloadOn(Trigger.shouldRefreshStudy) }
+        store.clear() // logged out: the reload can only fail, which shows that it ran
+        Trigger.shouldRefreshStudy.value = true
+        Snapshot.sendApplyNotifications()
+        assertEquals("Please log in again", viewModel.commonUiState.first { it.error != null }.error)
+        assertFalse(Trigger.shouldRefreshStudy.value)
+        watcher.cancel()
     }
 }

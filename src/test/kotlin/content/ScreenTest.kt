@@ -5,23 +5,14 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.v2.runComposeUiTest
 import com.selvario.home.repository.HomeRepository
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
 import testsupport.TestBackend
 
 /** A Compose UI test over fresh seed data, with the demo user's repository. */
 @OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
 fun screenTest(block: ComposeUiTest.(HomeRepository) -> Unit) {
     val repository = HomeRepository(TestBackend.client(TestBackend.reset()))
-    Dispatchers.setMain(UnconfinedTestDispatcher())
-    try {
-        runComposeUiTest { block(repository) }
-    } finally {
-        Dispatchers.resetMain()
-    }
+    runComposeUiTest { block(repository) }
 }
 
 @OptIn(ExperimentalTestApi::class)

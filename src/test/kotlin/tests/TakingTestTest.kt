@@ -65,13 +65,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import testsupport.TestBackend
-import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -88,7 +84,6 @@ private fun HomeRepository.testJson(testId: String) = Json.encodeToString(fetch 
 
 @OptIn(ExperimentalCoroutinesApi::class)
 private fun setUpServer(): HomeRepository {
-    Dispatchers.setMain(UnconfinedTestDispatcher())
     return HomeRepository(TestBackend.client(TestBackend.reset()))
 }
 
@@ -101,9 +96,6 @@ class TakingTestJobsTest {
     fun setUp() {
         repository = setUpServer()
     }
-
-    @AfterTest
-    fun tearDown() = Dispatchers.resetMain()
 
     @Test
     fun instructionShowsTheTestAndReattemptClearsTheAttempt() = runComposeUiTest {
@@ -235,9 +227,6 @@ class TakingTestRulesTest {
     fun setUp() {
         repository = setUpServer()
     }
-
-    @AfterTest
-    fun tearDown() = Dispatchers.resetMain()
 
     @Test
     fun instructionBranchesLeadToTheRightScreen() = runComposeUiTest {

@@ -13,8 +13,12 @@ import com.selvario.models.auth.TokenResponse
 import com.selvario.network.apiresult.ResponseStatus
 import com.selvario.network.client.createHttpClient
 import io.ktor.client.HttpClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.UnconfinedTestDispatcher
+import kotlinx.coroutines.test.setMain
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -32,11 +36,17 @@ object TestBackend {
         }
     }
 
+    // Main stays on the test thread for the whole run: view models run there, and a late
+    // resumption from an earlier test never meets a swapped dispatcher.
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val main by lazy { Dispatchers.setMain(UnconfinedTestDispatcher()) }
+
     const val DEMO_PHONE = "9800000001"
     const val DEMO_PASSWORD = "demo1234"
 
     /** Fresh seed data, and a fresh local store (logged in as the demo user unless [loggedIn] is false). */
     fun reset(loggedIn: Boolean = true): SLocalStoreRepository {
+        main
         server.reset()
         val store = SLocalStoreRepository(File.createTempFile("store", ".properties").apply { delete() })
         if (loggedIn) {

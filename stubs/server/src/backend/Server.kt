@@ -95,6 +95,7 @@ class BackendServer(port: Int, private val seedFile: File, var billing: BillingG
     fun stop() = http.stop(0)
     @Synchronized fun reset() { d = load() }
     @Synchronized fun lastOtp(phone: String): String? = d.lastOtp[phone]
+    @Synchronized fun applications(): List<TeacherFormRequest> = d.applications.toList()
 
     private fun load() = json.decodeFromString<Data>(seedFile.readText())
 
@@ -307,8 +308,11 @@ class BackendServer(port: Int, private val seedFile: File, var billing: BillingG
                 val t = openTest(u, p[1])
                 val saved = if (t.info.testType == TestType.SUBJECTIVE) latest(u, p[1]) else null
                 return ok(t.questions.map { x ->
+                    // Practice tests carry their explanations; a live test's stay hidden until its solutions.
+                    val practice = t.info.isLiveTest != true
                     StudyQuestion(x.id, x.type, x.question, image(base, x.image), x.options,
-                        userAnswer = saved?.answers?.find { it.questionId == x.id }?.userAnswer)
+                        userAnswer = saved?.answers?.find { it.questionId == x.id }?.userAnswer,
+                        solution = x.solution.takeIf { practice }, media = image(base, x.media).takeIf { practice })
                 })
             }
             q.at("POST", "tests", "*", "submit") || q.at("POST", "tests", "*", "subjective") -> {
@@ -333,7 +337,7 @@ class BackendServer(port: Int, private val seedFile: File, var billing: BillingG
                 return ok(t.questions.map { x ->
                     val a = attempt.answers.find { it.questionId == x.id }
                     val type = x.type.getQuestionType()
-                    StudyQuestionListResponse(x.copy(image = image(base, x.image),
+                    StudyQuestionListResponse(x.copy(image = image(base, x.image), media = image(base, x.media),
                         userAnswer = a?.userAnswer, selectedOptionIds = a?.selectedOptionIds.orEmpty(),
                         fillBlankAnswers = a?.fillBlankAnswers.orEmpty(), dropZoneAnswers = a?.dropZoneAnswers.orEmpty(),
                         textAnswerHtml = if (type == QuestionType.QUESTION_TEXT) a?.userAnswer.orEmpty() else "",

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selvario.common.handler.event.CommonNavigationEvent
 import com.selvario.common.handler.uistate.CommonUiState
+import com.selvario.common.handler.uistate.collectInto
 import com.selvario.network.apiresult.ResponseStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -32,18 +33,7 @@ abstract class AuthFormViewModel : ViewModel() {
 
     /** Maps [call] onto commonUiState; a success hands the body to [onSuccess]. */
     protected fun <T> collectCall(call: Flow<ResponseStatus<T>>, onSuccess: suspend (T) -> Unit) {
-        viewModelScope.launch {
-            call.collect { response ->
-                when (response) {
-                    is ResponseStatus.Loading -> _commonUiState.update { it.copy(isLoading = true) }
-                    is ResponseStatus.Error -> _commonUiState.update { it.copy(isLoading = false, error = response.errorMessage) }
-                    is ResponseStatus.Success -> {
-                        _commonUiState.update { it.copy(isLoading = false) }
-                        onSuccess(response.data!!)
-                    }
-                }
-            }
-        }
+        viewModelScope.launch { call.collectInto(_commonUiState) { onSuccess(it!!) } }
     }
 }
 

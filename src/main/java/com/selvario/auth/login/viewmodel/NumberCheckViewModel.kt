@@ -3,6 +3,7 @@ package com.selvario.auth.login.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.lifecycle.SavedStateHandle
 import com.selvario.auth.login.data.LoginEvent
 import com.selvario.auth.repository.AuthRepository
 import com.selvario.auth.viewmodel.AuthFormViewModel
@@ -13,10 +14,11 @@ import com.selvario.models.auth.OtpRequest
 /**
  * Sign-up (NavigateUp: the OTP was sent) and password login (NavigateUpDirect: token stored).
  */
-class NumberCheckViewModel(private val repository: AuthRepository) : AuthFormViewModel() {
+class NumberCheckViewModel(handle: SavedStateHandle, private val repository: AuthRepository) : AuthFormViewModel() {
     var fullName by mutableStateOf("")
         private set
-    var phoneNumber by mutableStateOf("")
+    // LoginOnly carries the number typed on the sign-up screen.
+    var phoneNumber by mutableStateOf(handle.get<String>("phoneNumber").orEmpty())
         private set
     var password by mutableStateOf("")
         private set

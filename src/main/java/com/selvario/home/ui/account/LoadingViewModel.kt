@@ -3,6 +3,7 @@ package com.selvario.home.ui.account
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selvario.common.handler.uistate.CommonUiState
+import com.selvario.common.handler.uistate.collectInto
 import com.selvario.network.apiresult.ResponseStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,18 +23,6 @@ abstract class LoadingViewModel : ViewModel() {
 
     /** Maps [flow] onto commonUiState; a success's data goes to [onSuccess]. */
     protected fun <T> load(flow: Flow<ResponseStatus<T>>, onSuccess: (T?) -> Unit) {
-        viewModelScope.launch {
-            flow.collect { response ->
-                when (response) {
-                    is ResponseStatus.Loading -> _commonUiState.update { it.copy(isLoading = true, isSuccess = false) }
-                    is ResponseStatus.Success -> {
-                        onSuccess(response.data)
-                        _commonUiState.update { it.copy(isLoading = false, isSuccess = true) }
-                    }
-                    is ResponseStatus.Error ->
-                        _commonUiState.update { it.copy(isLoading = false, isSuccess = false, error = response.errorMessage) }
-                }
-            }
-        }
+        viewModelScope.launch { flow.collectInto(_commonUiState) { onSuccess(it) } }
     }
 }

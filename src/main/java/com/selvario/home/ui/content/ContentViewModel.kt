@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.toRoute
 import com.selvario.common.handler.uistate.CommonUiState
+import com.selvario.common.handler.uistate.collectInto
 import com.selvario.home.CategoryWiseLaws
 import com.selvario.home.PDF
 import com.selvario.home.PackageList
@@ -39,18 +40,7 @@ abstract class LoadViewModel<T>(private val source: () -> Flow<ResponseStatus<T>
     }
 
     fun load() {
-        viewModelScope.launch {
-            source().collect { response ->
-                when (response) {
-                    is ResponseStatus.Loading -> _commonUiState.update { it.copy(isLoading = true, isSuccess = false) }
-                    is ResponseStatus.Success -> {
-                        _data.value = response.data
-                        _commonUiState.update { it.copy(isLoading = false, isSuccess = true) }
-                    }
-                    is ResponseStatus.Error -> _commonUiState.update { it.copy(isLoading = false, error = response.errorMessage) }
-                }
-            }
-        }
+        viewModelScope.launch { source().collectInto(_commonUiState) { _data.value = it } }
     }
 
     fun clearError() = _commonUiState.update { it.copy(error = null) }

@@ -1,5 +1,6 @@
 package com.selvario.home.ui.test.viewmodel
 
+import com.selvario.common.handler.uistate.collectInto
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue

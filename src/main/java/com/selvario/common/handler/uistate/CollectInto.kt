@@ -1,6 +1,5 @@
-package com.selvario.home.ui.test.viewmodel
+package com.selvario.common.handler.uistate
 
-import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.network.apiresult.ResponseStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -10,7 +9,7 @@ import kotlinx.coroutines.flow.update
  * Maps one server call onto [state] (Loading -> isLoading, Error -> error) and hands the data of a
  * Success to [onSuccess].
  */
-internal suspend fun <T> Flow<ResponseStatus<T>>.collectInto(
+suspend fun <T> Flow<ResponseStatus<T>>.collectInto(
     state: MutableStateFlow<CommonUiState>,
     onSuccess: suspend (T?) -> Unit,
 ) = collect { response ->
