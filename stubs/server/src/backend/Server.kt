@@ -242,6 +242,11 @@ class BackendServer(port: Int, private val seedFile: File, var billing: BillingG
                 return page(live.title, "<h1>${esc(live.title)}</h1><p>The class is live.</p>")
             }
             q.at("GET", "live", "*", "left") -> return page("Class has ended", "<h1>Class has ended</h1>")
+            // The web player page that the app's video view opens with ?videoId=
+            q.at("GET", "hjjggog", "vvv", "p11.html") -> {
+                val video = d.nodes.find { it.kind == "video" && it.video == q.query["videoId"] } ?: fail(404, "Video not found")
+                return page(video.title, "<h1>${esc(video.title)}</h1><p>Playing video ${esc(video.video.orEmpty())}</p>")
+            }
             q.at("GET", "api", "payment", "connectips", "initiate") -> {
                 val back = "http://coursestore.example/"
                 val u = d.sessions[q.query["a"]]?.let { id -> d.users.find { it.id == id } }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import com.midalio.getUserDataPath
+import com.selvario.constant.NetworkConstant
 import com.multiplatform.webview.web.WebViewNavigator
 import com.multiplatform.webview.web.WebViewState
 import io.github.kdroidfilter.webview.util.KLogSeverity
@@ -22,7 +23,7 @@ fun DesktopYoutubeComposable(modifier: Modifier, videoId: String, isSheet: Boole
 
     // With isSheet the videoId argument is used as the complete URL rather than as a query
     // parameter.
-    val url = if (isSheet) videoId else "https://student.example/hjjggog/vvv/p11.html?videoId=${videoId}"
+    val url = if (isSheet) videoId else "${NetworkConstant.WEB_URL}hjjggog/vvv/p11.html?videoId=${videoId}"
 
     // Keying on the URL discards the remembered state and WebView whenever the URL changes.
     key(url) {

@@ -84,7 +84,7 @@ private suspend fun WebViewState.load() = withContext(Dispatchers.IO) {
         val location = response.getOrNull()?.takeIf { it.statusCode() in 300..399 }?.headers()?.firstValue("Location")?.orElse(null)
         if (location == null) {
             pageText = response.fold(
-                { it.body().replace(Regex("(?s)<(script|style).*?</\\1>"), " ").replace(Regex("<[^>]*>"), " ")
+                { it.body().replace(Regex("(?s)<(script|style|title).*?</\\1>"), " ").replace(Regex("<[^>]*>"), " ")
                     .replace("&nbsp;", " ").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">")
                     .replace(Regex("\\s+"), " ").trim() },
                 { "This page could not be loaded: ${it.message ?: it.javaClass.simpleName}" },

@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.selvario.components.image.SImageView
 import com.selvario.components.modifiers.clickable.sClickable
 import com.selvario.components.progress.CircularProgress
+import com.selvario.components.text.SRichText
 import com.selvario.components.text.STextView
 
 /**
@@ -39,7 +40,7 @@ fun PaymentItem(
         icon?.let { SImageView(it, if (iconHasFixedWidth) Modifier.width(80.dp).height(32.dp) else Modifier.height(24.dp)) }
         Column(Modifier.weight(1f)) {
             STextView(buyText, style = MaterialTheme.typography.titleMedium)
-            descriptionText?.let { STextView(it, style = MaterialTheme.typography.bodySmall) }
+            descriptionText?.let { SRichText(it) }
         }
         if (isLoading) CircularProgress()
     }
