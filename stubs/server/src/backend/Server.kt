@@ -127,8 +127,7 @@ class BackendServer(port: Int, private val seedFile: File, var billing: BillingG
     /** The package an entry is sold in: its own, an ancestor's, or its course's. */
     private fun packageOf(id: String) = ancestry(id).firstNotNullOfOrNull { ownPackage(it) ?: course(it)?.packageId }
 
-    /** A package with price "0" needs no payment. */
-    private fun owns(u: User, packageId: String) = packageId in u.bought || pack(packageId)?.price == "0"
+    private fun owns(u: User, packageId: String) = packageId in u.bought
 
     /** Locked when the entry or an ancestor below the course belongs to a package the user does not own. */
     private fun locked(u: User, id: String) = ancestry(id).any { a -> ownPackage(a)?.let { !owns(u, it) } == true }
