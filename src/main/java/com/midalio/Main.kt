@@ -279,8 +279,8 @@ fun main() {
             LaunchedEffect(Unit) {
                 // Until native VLC libraries are found, initialized stays false and the
                 // downloading screen stays up. If discovery returns false, it never leaves that
-                // screen.
-                vlcReady = NativeDiscovery().discover()
+                // screen. The search runs off the UI thread, so that screen can show meanwhile.
+                vlcReady = withContext(provideIoDispatcher()) { NativeDiscovery().discover() }
             }
 
             val windowState = rememberWindowState(width = 800.dp, height = 700.dp)
