@@ -68,7 +68,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import testsupport.TestBackend
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -82,20 +81,13 @@ private fun <T> HomeRepository.fetch(call: HomeRepository.() -> Flow<ResponseSta
 
 private fun HomeRepository.testJson(testId: String) = Json.encodeToString(fetch { testDetail(testId) }.test)
 
-@OptIn(ExperimentalCoroutinesApi::class)
-private fun setUpServer(): HomeRepository {
-    return HomeRepository(TestBackend.client(TestBackend.reset()))
-}
+/** Fresh seed data, and the demo user's repository (JUnit makes a new test instance per test). */
+private fun freshRepository() = HomeRepository(TestBackend.client(TestBackend.reset()))
 
 /** Jobs of taking a test: instruction, test run, score and solutions, subjective test, full photo. */
 @OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
 class TakingTestJobsTest {
-    private lateinit var repository: HomeRepository
-
-    @BeforeTest
-    fun setUp() {
-        repository = setUpServer()
-    }
+    private val repository = freshRepository()
 
     @Test
     fun instructionShowsTheTestAndReattemptClearsTheAttempt() = runComposeUiTest {
@@ -221,12 +213,7 @@ class TakingTestJobsTest {
 /** Rules the jobs rest on: the instruction screen's branches, answer splitting, blanks, sheet ids, zoom. */
 @OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
 class TakingTestRulesTest {
-    private lateinit var repository: HomeRepository
-
-    @BeforeTest
-    fun setUp() {
-        repository = setUpServer()
-    }
+    private val repository = freshRepository()
 
     @Test
     fun instructionBranchesLeadToTheRightScreen() = runComposeUiTest {
