@@ -5,6 +5,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
+import com.midalio.App
 import com.midalio.home.categories.first.CategoryFirstScreen
 import com.midalio.home.courselist.PackageListScreen
 import com.midalio.home.lawscategory.CategoryWiseLawsScreen
@@ -15,6 +16,7 @@ import com.selvario.home.ui.content.LawsViewModel
 import com.selvario.home.ui.content.PackageListViewModel
 import com.selvario.home.ui.content.TestListViewModel
 import testsupport.TestBackend
+import org.koin.core.context.stopKoin
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -44,6 +46,21 @@ class ContentScreensTest {
             ),
             opened,
         )
+    }
+
+    @Test
+    fun testTopicLeadsThroughASubjectAndAChapterToTheirEntries() = screenTest {
+        TestBackend.startAppKoin(TestBackend.reset())
+        try {
+            setContent { App() }
+            listOf("Test", "Mock Test Series", "Practice Sets", "Governance", "Local Government", "Local Government Quiz").forEach {
+                awaitText(it)
+                onNodeWithText(it).performClick()
+            }
+            awaitText("It contains 2 questions")
+        } finally {
+            stopKoin()
+        }
     }
 
     @Test

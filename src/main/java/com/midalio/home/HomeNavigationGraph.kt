@@ -487,13 +487,13 @@ private fun defaultNavigateLambda(options: NavOptionsBuilder) {
     options.restoreState = true
 }
 
-// Opens NewCategorySecond, as navigateToCategorySecond does.
+// Opens CategorySecond, from which a test topic's subjects lead on to CategoryThird and CategoryFourth.
 private fun navigateToCategorySecondFromTestTopic(
     navController: NavController,
     courseId: String,
     subCourseId: String,
     subCourseName: String,
-) = navController.navigateToCategorySecond(courseId, subCourseId, subCourseName)
+) = navController.defaultNavigate(CategorySecond(courseId, subCourseId, subCourseName))
 
 // Logout's options: the whole home graph leaves the back stack.
 private fun homeGraphAuthOptions(builder: NavOptionsBuilder) = builder.popUpToHomeGraph()
