@@ -11,6 +11,7 @@ import com.midalio.home.courselist.PackageListScreen
 import com.midalio.home.lawscategory.CategoryWiseLawsScreen
 import com.midalio.home.testlist.TestListScreen
 import com.midalio.home.video.NewVideoScreen
+import com.selvario.components.toast.SToastHost
 import com.selvario.home.ui.content.ContentViewModel
 import com.selvario.home.ui.content.LawsViewModel
 import com.selvario.home.ui.content.PackageListViewModel
@@ -52,6 +53,7 @@ class ContentScreensTest {
     fun testTopicLeadsThroughASubjectAndAChapterToTheirEntries() = screenTest {
         TestBackend.startAppKoin(TestBackend.reset())
         try {
+            SToastHost.message = null // an earlier test's toast would cover the bottom bar's tabs
             setContent { App() }
             listOf("Test", "Mock Test Series", "Practice Sets", "Governance", "Local Government", "Local Government Quiz").forEach {
                 awaitText(it)
