@@ -35,6 +35,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.v2.runComposeUiTest
 import androidx.compose.ui.test.waitUntilExactlyOneExists
 import androidx.lifecycle.SavedStateHandle
@@ -114,23 +115,35 @@ class TakingTestJobsTest {
     @Test
     fun chapterTestIsAnsweredSubmittedAndScoredByTheServer() = runComposeUiTest {
         var scored: String? = null
-        val viewModel = ChapterTestViewModel(handle("testInformationData" to repository.testJson("t-gk-quiz")), repository)
+        val viewModel = ChapterTestViewModel(handle("testInformationData" to repository.testJson("t-all-types")), repository)
         setContent {
             ChapterTestScreen(viewModel, goScoreScreen = { id, _, _, _, _, _, _, _, _ -> scored = id }, goSystemBack = {})
         }
-        waitUntilExactlyOneExists(hasText("Question 1 of 4"), 10_000)
-        onNodeWithText("Kathmandu").performClick()
-        onNodeWithText("Next").performClick()
-        onNodeWithText("Lhotse").performClick()
-        onNodeWithText("Next").performClick()
-        // Multiple answers toggle: Brahmaputra is picked and dropped again.
-        listOf("Koshi", "Brahmaputra", "Gandaki", "Karnali", "Brahmaputra").forEach { onNodeWithText(it).performClick() }
-        onNodeWithText("Next").performClick()
-        onNodeWithText("Question 4 of 4").assertExists()
-        onNodeWithText("Submit").performClick()
-        waitUntil(timeoutMillis = 10_000) { scored == "t-gk-quiz" }
-        val score = repository.fetch { score("t-gk-quiz") }
-        assertEquals(listOf(2, 1, 1), listOf(score.correct, score.wrong, score.unanswered))
+        fun click(vararg texts: String) = texts.forEach { onNodeWithText(it).performClick() }
+        waitUntilExactlyOneExists(hasText("Question 1 of 6"), 10_000)
+        click("Rhododendron", "Next")
+        // Multiple answers toggle: Sikkim is picked and dropped again.
+        click("Koshi", "Sikkim", "Gandaki", "Sikkim", "Next")
+        onNodeWithText("Blank 1").performTextInput("7")
+        onNodeWithText("Blank 2").performTextInput("77")
+        click("Next")
+        onNodeWithText("Your answer").performTextInput("It recruits civil servants.")
+        click("Next")
+        // A word goes into the first empty blank; a tap on a filled blank empties it again.
+        click("Janakpur", "Janakpur", "Hetauda", "Pokhara", "Next")
+        waitUntil(timeoutMillis = 10_000) { viewModel.chapterTestQuestionsBundle.value!![5].userAnswer != null }
+        val sheetId = viewModel.chapterTestQuestionsBundle.value!![5].userAnswer
+        click("Submit")
+        waitUntil(timeoutMillis = 10_000) { scored == "t-all-types" }
+        val score = repository.fetch { score("t-all-types") }
+        assertEquals(listOf(4, 0, 0), listOf(score.correct, score.wrong, score.unanswered))
+        val given = repository.fetch { solutions("t-all-types") }.map { it.question!! }
+        assertEquals(listOf("at1-a", "at1-a"), listOf(given[0].answer, given[0].userAnswer))
+        assertEquals(listOf("at2-a", "at2-b"), given[1].selectedOptionIds)
+        assertEquals(listOf("7", "77"), given[2].fillBlankAnswers)
+        assertEquals("It recruits civil servants.", given[3].textAnswerHtml)
+        assertEquals(listOf("Hetauda", "Pokhara"), given[4].dropZoneAnswers)
+        assertEquals(sheetId, given[5].userAnswer)
     }
 
     @Test

@@ -316,6 +316,7 @@ class BackendServer(port: Int, private val seedFile: File, var billing: BillingG
                     val practice = t.info.isLiveTest != true
                     StudyQuestion(x.id, x.type, x.question, image(base, x.image), x.options,
                         userAnswer = saved?.answers?.find { it.questionId == x.id }?.userAnswer,
+                        domain = "${base}sheet".takeIf { x.type.getQuestionType() == QuestionType.EXCEL_SHEET },
                         solution = x.solution.takeIf { practice }, media = image(base, x.media).takeIf { practice })
                 })
             }

@@ -56,15 +56,22 @@ class ChapterTestViewModel(handle: SavedStateHandle, private val repository: Hom
         }
     }
 
-    /** STANDARD keeps one selected option; MULTIPLE_ANSWER toggles [userAnswerId]. */
+    /**
+     * Keeps an answer by the question's type: STANDARD one selected option, MULTIPLE_ANSWER toggles
+     * [userAnswerId], FILL_BLANK and DRAG_AND_DROP the text of blank [optionIndex], QUESTION_TEXT the
+     * written answer, EXCEL_SHEET the sheet's id.
+     */
     fun updateContent(index: Int, userAnswerId: String, optionIndex: Int) {
+        fun List<String>.with(value: String) = List(maxOf(size, optionIndex + 1)) { if (it == optionIndex) value else getOrElse(it) { "" } }
         _questions.update { list ->
             list?.mapIndexed { i, q ->
-                when {
-                    i != index -> q
-                    q.type.getQuestionType() != QuestionType.MULTIPLE_ANSWER -> q.copy(userAnswer = userAnswerId)
-                    userAnswerId in q.selectedOptionIds -> q.copy(selectedOptionIds = q.selectedOptionIds - userAnswerId)
-                    else -> q.copy(selectedOptionIds = q.selectedOptionIds + userAnswerId)
+                if (i != index) q else when (q.type.getQuestionType()) {
+                    QuestionType.MULTIPLE_ANSWER -> q.copy(selectedOptionIds =
+                        if (userAnswerId in q.selectedOptionIds) q.selectedOptionIds - userAnswerId else q.selectedOptionIds + userAnswerId)
+                    QuestionType.FILL_BLANK -> q.copy(fillBlankAnswers = q.fillBlankAnswers.with(userAnswerId))
+                    QuestionType.DRAG_AND_DROP -> q.copy(dropZoneAnswers = q.dropZoneAnswers.with(userAnswerId))
+                    QuestionType.QUESTION_TEXT -> q.copy(textAnswerHtml = userAnswerId)
+                    else -> q.copy(userAnswer = userAnswerId)
                 }
             }
         }
@@ -78,7 +85,8 @@ class ChapterTestViewModel(handle: SavedStateHandle, private val repository: Hom
     /** Submits every answer; the server scores them, then NavigateUp leads to the score screen. */
     fun getTestScore() {
         val answers = _questions.value.orEmpty().map {
-            AnswerItem(it.id, it.userAnswer, it.selectedOptionIds, it.fillBlankAnswers, it.dropZoneAnswers)
+            // A written answer goes as the user's answer, as the subjective test sends it.
+            AnswerItem(it.id, it.userAnswer ?: it.textAnswerHtml.ifEmpty { null }, it.selectedOptionIds, it.fillBlankAnswers, it.dropZoneAnswers)
         }
         viewModelScope.launch {
             repository.submitTest(testInformationData.testId, SubmitTestRequest(answers)).collectInto(_commonUiState) {
