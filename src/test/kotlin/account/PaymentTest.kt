@@ -1,14 +1,21 @@
 package account
 
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.v2.runComposeUiTest
 import androidx.lifecycle.SavedStateHandle
+import androidx.navigationevent.DirectNavigationEventInput
+import androidx.navigationevent.NavigationEventDispatcher
+import androidx.navigationevent.NavigationEventDispatcherOwner
+import androidx.navigationevent.compose.LocalNavigationEventDispatcherOwner
 import backend.BillingGateway
 import backend.RefusingBillingGateway
 import com.midalio.home.payment.SelectPaymentScreen
+import com.midalio.home.payment.SelectPaymentScreenV2
+import com.midalio.home.payment.component.ConnectIpsWebViewDialog
 import com.midalio.home.payment.component.ConnectIpsPaymentError
 import com.midalio.home.payment.component.ConnectIpsRedirectResolver
 import com.selvario.common.Util
@@ -77,6 +84,28 @@ class PaymentTest {
         ConnectIpsPaymentError.set(outcome.message)
         vm.onConnectIpsResult(outcome.result, ConnectIpsPaymentError.consume())
         assertEquals(ConnectIpsPaymentState(false, "Payment declined"), vm.connectIpsPaymentState.value)
+    }
+
+    @Test
+    fun connectIpsDialogReportsAGatewayErrorAsAFailure() = runComposeUiTest {
+        var success: Boolean? = null
+        setContent { ConnectIpsWebViewDialog("${TestBackend.server.url}api/payment/connectips/initiate?packageId=pkg-loksewa&a=x", { success = it }, {}) }
+        waitUntil(timeoutMillis = 15_000) { success != null }
+        assertEquals(false, success)
+    }
+
+    @Test
+    fun backWhilePaymentProcessesStaysWithAWaitMessage() = runComposeUiTest {
+        var back = false
+        val vm = payment(QUICK_ID).apply { shouldGoBack = false }
+        val system = DirectNavigationEventInput()
+        val owner = object : NavigationEventDispatcherOwner {
+            override val navigationEventDispatcher = NavigationEventDispatcher().apply { addInput(system) }
+        }
+        setContent { CompositionLocalProvider(LocalNavigationEventDispatcherOwner provides owner) { SelectPaymentScreenV2(vm) { back = true } } }
+        runOnIdle { system.backCompleted() }
+        waitUntil(timeoutMillis = 5_000) { SToastHost.message == "Please wait, payment is processing" }
+        assertEquals(false, back)
     }
 
     @Test

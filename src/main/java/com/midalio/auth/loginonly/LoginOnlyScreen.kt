@@ -21,7 +21,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ripple
-import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -125,8 +125,8 @@ fun LoginWithPasswordScreen(
                         text = "(+977)",
                         style = MaterialTheme.typography.titleMedium
                     )
-                    HorizontalDivider(
-                        modifier = Modifier.height(20.dp).width(1.dp).padding(horizontal = 6.dp),
+                    VerticalDivider(
+                        modifier = Modifier.padding(horizontal = 6.dp).height(20.dp),
                         color = MaterialTheme.colorScheme.secondary
                     )
                 },

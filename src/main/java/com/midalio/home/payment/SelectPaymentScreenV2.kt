@@ -18,7 +18,6 @@ import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -83,9 +82,9 @@ fun SelectPaymentScreenV2(
     // its value directly.
     val errorMessage = remember { mutableStateOf("") }
 
-    // Enabled from shouldGoBack read through derivedStateOf. When it fires, it either navigates
-    // back with null or shows a wait message through showError.
-    BackHandler(enabled = remember { derivedStateOf { viewModel.shouldGoBack } }.value) {
+    // Always enabled, so system back is intercepted. When it fires, it either navigates back with
+    // null or, while shouldGoBack is false, shows a wait message through showError.
+    BackHandler(enabled = true) {
         if (viewModel.shouldGoBack) {
             goSystemBack(null)
         } else {
@@ -279,16 +278,17 @@ private fun handleTransactionResult(
 }
 
 /**
- * If shouldReturnToActivity is false, it navigates back with false and sets no flags. Otherwise it
- * sets six Trigger refresh flags (store, study, home, new second category, test screen and video
- * playing screen) to true before navigating back with true.
+ * If shouldRefresh (false from the failure dialog) or shouldReturnToActivity is false, it navigates
+ * back with false and sets no flags. Otherwise it sets six Trigger refresh flags (store, study,
+ * home, new second category, test screen and video playing screen) to true before navigating back
+ * with true.
  */
 private fun handleDismiss(
     viewModel: SelectPaymentViewModel,
     goSystemBack: (Boolean?) -> Unit,
     shouldRefresh: Boolean
 ) {
-    if (!viewModel.shouldReturnToActivity) {
+    if (!shouldRefresh || !viewModel.shouldReturnToActivity) {
         goSystemBack(false)
     } else {
         Trigger.shouldRefreshStore.value = true

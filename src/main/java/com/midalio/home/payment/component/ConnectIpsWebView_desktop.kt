@@ -38,7 +38,7 @@ import io.github.kdroidfilter.webview.web.rememberWebViewState
 /**
  * Desktop actual: a full-screen modal dialog that renders the hosted connectIPS
  * page in a WebView. Watches `lastLoadedUrl` for a terminal redirect and
- * notifies the caller through [onTerminalRedirect].
+ * tells the caller through [onTerminalRedirect] whether it resolved to a success.
  *
  * No back button / no action bar.
  */
@@ -55,8 +55,8 @@ fun ConnectIpsWebViewDialog(
     // terminal redirect and notify the caller.
     LaunchedEffect(state.lastLoadedUrl) {
         val current = state.lastLoadedUrl ?: return@LaunchedEffect
-        ConnectIpsRedirectResolver.resolve(current) ?: return@LaunchedEffect
-        onTerminalRedirect(true)
+        val outcome = ConnectIpsRedirectResolver.resolve(current) ?: return@LaunchedEffect
+        onTerminalRedirect(outcome.result == ConnectIpsResult.SUCCESS)
     }
 
     Dialog(

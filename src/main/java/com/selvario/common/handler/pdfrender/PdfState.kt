@@ -63,9 +63,8 @@ class PdfState {
                     val renderer = renderer ?: return@withContext null
                     val bufferedImage =
                         renderer.renderImageWithDPI(index, LOW_DPI, ImageType.RGB) ?: return@withContext null
-                    bufferedImage.toComposeImageBitmap()
+                    bufferedImage.toComposeImageBitmap().also { cache.putLow(index, it) }
                 }
-                cache.putLow(index, imageBitmap)
                 imageBitmap
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -88,9 +87,8 @@ class PdfState {
                     val renderer = renderer ?: return@withContext null
                     val bufferedImage =
                         renderer.renderImageWithDPI(index, dpi, ImageType.RGB) ?: return@withContext null
-                    bufferedImage.toComposeImageBitmap()
+                    bufferedImage.toComposeImageBitmap().also { cache.putHigh(key, it) }
                 }
-                cache.putHigh(key, imageBitmap)
                 imageBitmap
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -99,7 +97,9 @@ class PdfState {
         }
     }
 
-    fun close() {
+    // Taken under the render lock, so a page still rendering from this document is cached before
+    // the clear and not after it.
+    fun close() = synchronized(renderLock) {
         cache.clear()
         try {
             document?.close()
