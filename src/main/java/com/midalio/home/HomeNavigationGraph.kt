@@ -1,10 +1,10 @@
 /*
  * Builds the nested home navigation graph and a shared navigation helper. homeGraph registers
  * thirty-five type-safe destinations under HomeGraph. Each destination's content lambda passes the
- * same three values to its own numbered homeGraphEntry function: the NavController, the animated
- * content scope and the NavBackStackEntry for that visit. defaultNavigate navigates to a route
- * object and always runs defaultNavigateLambda on the NavOptionsBuilder, so every navigation made
- * through it gets the same options.
+ * same three values to its own ScreenRoute function, named after the screen it shows: the
+ * NavController, the animated content scope and the NavBackStackEntry for that visit.
+ * defaultNavigate navigates to a route object and always runs defaultNavOptions on the
+ * NavOptionsBuilder, so every navigation made through it gets the same options.
  */
 package com.midalio.home
 
@@ -112,19 +112,19 @@ fun NavGraphBuilder.homeGraph(
         // read with toRoute, and it owns the screen's lifecycle and ViewModel store.
         composable<Home>(
             content = { entry ->
-                homeGraphEntry0(
+                HomeScreenRoute(
                     navController,
                     this,
                     entry
                 )
             }
         )
-        // The number in each homeGraphEntry call follows registration order: Home pairs with 0,
-        // Performance with 1 and PackageList with 2, up to DesktopLogin with 34. A new destination
-        // keeps this pattern by pairing its route type with its own numbered function.
+        // Each route type pairs with the ScreenRoute function of the screen it shows: Home with
+        // HomeScreenRoute, up to DesktopLogin with DesktopLoginScreenRoute. A new destination keeps
+        // this pattern.
         composable<Performance>(
             content = { entry ->
-                homeGraphEntry1(
+                PerformanceScreenRoute(
                     navController,
                     this,
                     entry
@@ -133,7 +133,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<PackageList>(
             content = { entry ->
-                homeGraphEntry2(
+                PackageListScreenRoute(
                     navController,
                     this,
                     entry
@@ -142,7 +142,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<Topic>(
             content = { entry ->
-                homeGraphEntry3(
+                TopicScreenRoute(
                     navController,
                     this,
                     entry
@@ -151,7 +151,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<TestTopic>(
             content = { entry ->
-                homeGraphEntry4(
+                TestTopicScreenRoute(
                     navController,
                     this,
                     entry
@@ -160,7 +160,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<CategoryFirst>(
             content = { entry ->
-                homeGraphEntry5(
+                CategoryFirstScreenRoute(
                     navController,
                     this,
                     entry
@@ -171,7 +171,7 @@ fun NavGraphBuilder.homeGraph(
         // route pattern and argument set. Navigating to one never resolves to the other.
         composable<NewCategorySecond>(
             content = { entry ->
-                homeGraphEntry6(
+                NewCategorySecondScreenRoute(
                     navController,
                     this,
                     entry
@@ -183,7 +183,7 @@ fun NavGraphBuilder.homeGraph(
             enterTransition = { slideInHorizontally { it } },
             popExitTransition = { slideOutHorizontally { it } },
             content = { entry ->
-                homeGraphEntry7(
+                CategorySecondScreenRoute(
                     navController,
                     this,
                     entry
@@ -194,7 +194,7 @@ fun NavGraphBuilder.homeGraph(
             enterTransition = { slideInHorizontally { it } },
             popExitTransition = { slideOutHorizontally { it } },
             content = { entry ->
-                homeGraphEntry8(
+                CategoryThirdScreenRoute(
                     navController,
                     this,
                     entry
@@ -203,7 +203,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<CategoryFourth>(
             content = { entry ->
-                homeGraphEntry9(
+                CategoryFourthScreenRoute(
                     navController,
                     this,
                     entry
@@ -214,7 +214,7 @@ fun NavGraphBuilder.homeGraph(
         // destinations, so any screen can navigate anywhere in this graph or its parent.
         composable<PDF>(
             content = { entry ->
-                homeGraphEntry10(
+                PDFScreenRoute(
                     navController,
                     this,
                     entry
@@ -223,7 +223,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<Policies>(
             content = { entry ->
-                homeGraphEntry11(
+                PoliciesScreenRoute(
                     navController,
                     this,
                     entry
@@ -232,7 +232,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<CategoryWiseLaws>(
             content = { entry ->
-                homeGraphEntry12(
+                CategoryWiseLawsScreenRoute(
                     navController,
                     this,
                     entry
@@ -241,7 +241,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<Profile>(
             content = { entry ->
-                homeGraphEntry13(
+                ProfileScreenRoute(
                     navController,
                     this,
                     entry
@@ -250,7 +250,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<Leaderboard>(
             content = { entry ->
-                homeGraphEntry14(
+                LeaderboardScreenRoute(
                     navController,
                     this,
                     entry
@@ -261,7 +261,7 @@ fun NavGraphBuilder.homeGraph(
         // gets its own back stack entry and ViewModel store when visited.
         composable<Description>(
             content = { entry ->
-                homeGraphEntry15(
+                DescriptionScreenRoute(
                     navController,
                     this,
                     entry
@@ -270,7 +270,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<Video>(
             content = { entry ->
-                homeGraphEntry16(
+                NewVideoScreenRoute(
                     navController,
                     this,
                     entry
@@ -282,7 +282,7 @@ fun NavGraphBuilder.homeGraph(
         // the calls made from the screens.
         composable<SelectPayment>(
             content = { entry ->
-                homeGraphEntry17(
+                SelectPaymentScreenRoute(
                     navController,
                     this,
                     entry
@@ -291,7 +291,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<ConnectIpsPayment>(
             content = { entry ->
-                homeGraphEntry18(
+                ConnectIpsWebViewScreenRoute(
                     navController,
                     this,
                     entry
@@ -300,7 +300,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<TestList>(
             content = { entry ->
-                homeGraphEntry19(
+                TestListScreenRoute(
                     navController,
                     this,
                     entry
@@ -309,7 +309,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<TestInstruction>(
             content = { entry ->
-                homeGraphEntry20(
+                TestInstructionScreenRoute(
                     navController,
                     this,
                     entry
@@ -318,7 +318,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<FullDescription>(
             content = { entry ->
-                homeGraphEntry21(
+                FullDescriptionScreenRoute(
                     navController,
                     this,
                     entry
@@ -329,7 +329,7 @@ fun NavGraphBuilder.homeGraph(
         // in their names has no effect on routing.
         composable<LiveChapterTest>(
             content = { entry ->
-                homeGraphEntry22(
+                LiveChapterTestScreenRoute(
                     navController,
                     this,
                     entry
@@ -338,7 +338,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<SubjectiveTest>(
             content = { entry ->
-                homeGraphEntry23(
+                SubjectiveTestScreenRoute(
                     navController,
                     this,
                     entry
@@ -347,7 +347,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<ChapterTest>(
             content = { entry ->
-                homeGraphEntry24(
+                ChapterTestScreenRoute(
                     navController,
                     this,
                     entry
@@ -356,7 +356,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<FullPhoto>(
             content = { entry ->
-                homeGraphEntry25(
+                FullPhotoScreenRoute(
                     navController,
                     this,
                     entry
@@ -365,7 +365,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<TestScore>(
             content = { entry ->
-                homeGraphEntry26(
+                TestScoreScreenRoute(
                     navController,
                     this,
                     entry
@@ -374,7 +374,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<Explanation>(
             content = { entry ->
-                homeGraphEntry27(
+                ExplanationScreenRoute(
                     navController,
                     this,
                     entry
@@ -385,7 +385,7 @@ fun NavGraphBuilder.homeGraph(
         // pushes a new back stack entry, unless the navigation options in use say otherwise.
         composable<SolutionList>(
             content = { entry ->
-                homeGraphEntry28(
+                SolutionListScreenRoute(
                     navController,
                     this,
                     entry
@@ -394,7 +394,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<Solution>(
             content = { entry ->
-                homeGraphEntry29(
+                SolutionScreenRoute(
                     navController,
                     this,
                     entry
@@ -402,10 +402,10 @@ fun NavGraphBuilder.homeGraph(
             }
         )
         // The space before the parenthesis has no effect; this is the same composable call as the
-        // others, paired with entry 30.
+        // others.
         composable<TransactionList> (
             content = { entry ->
-                homeGraphEntry30(
+                TransactionListScreenRoute(
                     navController,
                     this,
                     entry
@@ -414,7 +414,7 @@ fun NavGraphBuilder.homeGraph(
         )
         composable<Notice>(
             content = { entry ->
-                homeGraphEntry31(
+                NoticeScreenRoute(
                     navController,
                     this,
                     entry
@@ -426,7 +426,7 @@ fun NavGraphBuilder.homeGraph(
         // own arguments taken from its type's properties.
         composable<NoticeList>(
             content = { entry ->
-                homeGraphEntry32(
+                NoticeListScreenRoute(
                     navController,
                     this,
                     entry
@@ -436,7 +436,7 @@ fun NavGraphBuilder.homeGraph(
 
         composable<ZOOMLive>(
             content = { entry ->
-                homeGraphEntry33(
+                ZoomLiveScreenRoute(
                     navController,
                     this,
                     entry
@@ -448,7 +448,7 @@ fun NavGraphBuilder.homeGraph(
         // defaultNavigate into this graph must appear in one of the registrations above.
         composable<DesktopLogin>(
             content = { entry ->
-                homeGraphEntry34(
+                DesktopLoginScreenRoute(
                     navController,
                     this,
                     entry
@@ -470,15 +470,15 @@ fun <T : Any> NavController.defaultNavigate(
     route
 ) {
     // Inside the builder, this is the NavOptionsBuilder for this single navigation. Handing it to
-    // defaultNavigateLambda lets that function set its options before navigate builds and applies
+    // defaultNavOptions lets that function set its options before navigate builds and applies
     // them, so each call gets a fresh set of options.
-    defaultNavigateLambda(
+    defaultNavOptions(
         options = this,
     )
 }
 
 // Navigates as single top and restores any saved state of the destination.
-private fun defaultNavigateLambda(options: NavOptionsBuilder) {
+private fun defaultNavOptions(options: NavOptionsBuilder) {
     // If the same destination is already on top, it is reused instead of a second copy being
     // stacked.
     options.launchSingleTop = true
@@ -496,10 +496,10 @@ private fun navigateToCategorySecondFromTestTopic(
 ) = navController.defaultNavigate(CategorySecond(courseId, subCourseId, subCourseName))
 
 // Logout's options: the whole home graph leaves the back stack.
-private fun homeGraphAuthOptions(builder: NavOptionsBuilder) = builder.popUpToHomeGraph()
+private fun logoutNavOptions(builder: NavOptionsBuilder) = builder.popUpToHomeGraph()
 
 // A profile item's index opens that policy.
-private fun homeGraphSelect(navController: NavController, index: Int) = navController.navigatePolicies(index)
+private fun openPolicy(navController: NavController, index: Int) = navController.navigatePolicies(index)
 
 /*
  * Sets up type-safe navigation for part of the home section. Each private NavController extension
@@ -510,8 +510,6 @@ private fun homeGraphSelect(navController: NavController, index: Int) = navContr
  * it. The only state these functions share is the NavController passed in, and a helper can reach
  * a route only if some builder has registered that route in the same graph.
  */
-// This file holds one section of the home navigation graph: helpers that push
-// destinations onto the back stack and composable screens for several routes.
 
 // Removes the whole home graph, itself included, from the back stack.
 private fun NavOptionsBuilder.popUpToHomeGraph() {
@@ -535,7 +533,7 @@ private fun NavController.navigateToCategoryFirst(courseId: String, courseName: 
 }
 
 /**
- * Supplies only three arguments, so NewCategorySecond's fourth parameter, the type that topicRoute
+ * Supplies only three arguments, so NewCategorySecond's fourth parameter, the type that TopicScreenRoute
  * sets, keeps its default on this path.
  */
 private fun NavController.navigateToCategorySecond(courseId: String, subCourseId: String, subCourseName: String) {
@@ -712,7 +710,7 @@ private fun NavController.navigateToDescription(packageId: String) {
  * result is ignored.
  */
 @Composable
-private fun homeGraphEntry1(
+private fun PerformanceScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -727,7 +725,7 @@ private fun homeGraphEntry1(
  * that same order, so the lambda, the helper and SelectPayment must all stay aligned.
  */
 @Composable
-private fun homeGraphEntry2(
+private fun PackageListScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -752,7 +750,7 @@ private fun homeGraphEntry2(
 }
 
 @Composable
-private fun homeGraphEntry3(
+private fun TopicScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -775,12 +773,12 @@ private fun homeGraphEntry3(
 }
 
 /**
- * Unlike topicRoute, this callback has no type value and goes through
+ * Unlike TopicScreenRoute, this callback has no type value and goes through
  * navigateToCategorySecondFromTestTopic, which takes the controller as a named argument instead of
  * as a receiver.
  */
 @Composable
-private fun homeGraphEntry4(
+private fun TestTopicScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -807,7 +805,7 @@ private fun homeGraphEntry4(
  */
 // Home destination: remembers one navigation callback per screen action and hands them to HomeScreen.
 @Composable
-private fun homeGraphEntry0(
+private fun HomeScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry
@@ -887,7 +885,7 @@ private fun openTestList(
 
 // ─── Category Destinations ──────────────────────────────────────────────────
 @Composable
-private fun homeGraphEntry5(
+private fun CategoryFirstScreenRoute(
     navController: NavController,
     scope: AnimatedContentScope,
     entry: NavBackStackEntry
@@ -931,7 +929,7 @@ private fun homeGraphEntry5(
  * Renders the second category level, reached from the first screen's chapter-with-videos callback.
  */
 @Composable
-private fun homeGraphEntry6(
+private fun NewCategorySecondScreenRoute(
     navController: NavController,
     scope: AnimatedContentScope,
     entry: NavBackStackEntry
@@ -968,7 +966,7 @@ private fun homeGraphEntry6(
  * result.
  */
 @Composable
-private fun homeGraphEntry7(
+private fun CategorySecondScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -988,7 +986,7 @@ private fun homeGraphEntry7(
 }
 
 @Composable
-private fun homeGraphEntry8(
+private fun CategoryThirdScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1024,7 +1022,7 @@ private fun homeGraphEntry8(
  */
 // Each screen below keeps its default view model.
 @Composable
-private fun homeGraphEntry9(
+private fun CategoryFourthScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1051,7 +1049,7 @@ private fun homeGraphEntry9(
 }
 
 @Composable
-private fun homeGraphEntry10(
+private fun PDFScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1064,7 +1062,7 @@ private fun homeGraphEntry10(
 }
 
 @Composable
-private fun homeGraphEntry11(
+private fun PoliciesScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1076,7 +1074,7 @@ private fun homeGraphEntry11(
 }
 
 @Composable
-private fun homeGraphEntry12(
+private fun CategoryWiseLawsScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1094,19 +1092,19 @@ private fun homeGraphEntry12(
 }
 
 @Composable
-private fun homeGraphEntry13(
+private fun ProfileScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
 ) {
     // Logout calls plain navigate to AuthGraph, not defaultNavigate, and sets its options through
-    // homeGraphAuthOptions on the builder. A selected item's index goes straight to
-    // homeGraphSelect.
+    // logoutNavOptions on the builder. A selected item's index goes straight to
+    // openPolicy.
     ProfileScreen(
         onLogoutClick = {
-            navController.navigate(AuthGraph) { homeGraphAuthOptions(this) }
+            navController.navigate(AuthGraph) { logoutNavOptions(this) }
         },
-        onItemSelected = { index -> homeGraphSelect(navController, index) },
+        onItemSelected = { index -> openPolicy(navController, index) },
         onDesktopLoginClick = { navController.defaultNavigate(route = DesktopLogin) },
         onTransactionListClick = { navController.defaultNavigate(route = TransactionList) },
         onLeaderboardClick = { navController.defaultNavigate(route = Leaderboard) },
@@ -1124,12 +1122,12 @@ private fun homeGraphEntry13(
  */
 // Private destination builders for the leaderboard, description, video and payment screens of the
 // home navigation graph; each wires its screen's callbacks to navigation.
-private fun NavController.navigatePolicies(language: Int) {
-    defaultNavigate(Policies(language))
+private fun NavController.navigatePolicies(type: Int) {
+    defaultNavigate(Policies(type))
 }
 
 @Composable
-private fun homeGraphEntry14(
+private fun LeaderboardScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
@@ -1140,7 +1138,7 @@ private fun homeGraphEntry14(
 }
 
 @Composable
-private fun homeGraphEntry15(
+private fun DescriptionScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
@@ -1177,7 +1175,7 @@ private fun homeGraphEntry15(
 }
 
 @Composable
-private fun homeGraphEntry16(
+private fun NewVideoScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
@@ -1206,7 +1204,7 @@ private fun homeGraphEntry16(
 }
 
 @Composable
-private fun homeGraphEntry17(
+private fun SelectPaymentScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
@@ -1247,7 +1245,7 @@ private fun homeGraphEntry17(
  * screen must read the "connectIpsResult" key when it resumes.
  */
 @Composable
-private fun homeGraphEntry18(
+private fun ConnectIpsWebViewScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1285,7 +1283,7 @@ private fun onConnectIpsResult(navController: NavController, result: ConnectIpsR
 // region Test List
 
 @Composable
-private fun homeGraphEntry19(
+private fun TestListScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1297,8 +1295,8 @@ private fun homeGraphEntry19(
     )
 }
 
-private fun onTestInstructionSelected(navController: NavController, it: String) {
-    navController.defaultNavigate(TestInstruction(it))
+private fun onTestInstructionSelected(navController: NavController, testId: String) {
+    navController.defaultNavigate(TestInstruction(testId))
 }
 
 private fun onDescriptionSelected(navController: NavController, packageId: String) {
@@ -1309,7 +1307,7 @@ private fun onDescriptionSelected(navController: NavController, packageId: Strin
 // region Test Instruction
 
 @Composable
-private fun homeGraphEntry20(
+private fun TestInstructionScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1323,8 +1321,8 @@ private fun homeGraphEntry20(
     )
 }
 
-private fun onChapterTestStart(navController: NavController, it: String) {
-    navController.defaultNavigate(ChapterTest(it))
+private fun onChapterTestStart(navController: NavController, testInformationData: String) {
+    navController.defaultNavigate(ChapterTest(testInformationData))
 }
 
 private fun onLiveChapterTestStart(
@@ -1368,15 +1366,15 @@ private fun onTestScoreOpen(navController: NavController, testId: String,isSubmi
     )
 }
 
-private fun onSubjectiveTestStart(navController: NavController, it: String) {
-    navController.defaultNavigate(SubjectiveTest(it))
+private fun onSubjectiveTestStart(navController: NavController, testInformationData: String) {
+    navController.defaultNavigate(SubjectiveTest(testInformationData))
 }
 
 // endregion
 // region Test Description
 
 @Composable
-private fun homeGraphEntry21(
+private fun FullDescriptionScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1398,7 +1396,7 @@ private fun homeGraphEntry21(
  * test results, which use navigate with a popUpTo rule. Back moves always call popBackStack.
  */
 @Composable
-private fun homeGraphEntry22(
+private fun LiveChapterTestScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
@@ -1436,8 +1434,8 @@ private fun homeGraphEntry22(
 
     // The photo string is passed unchanged as the single argument of the FullPhoto route.
     val navigateToFullPhoto = remember(navController) {
-        { it: String ->
-            navController.defaultNavigate(FullPhoto(it))
+        { image: String ->
+            navController.defaultNavigate(FullPhoto(image))
         }
     }
 
@@ -1454,7 +1452,7 @@ private fun homeGraphEntry22(
 }
 
 @Composable
-private fun homeGraphEntry23(
+private fun SubjectiveTestScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry
@@ -1471,7 +1469,7 @@ private fun homeGraphEntry23(
 }
 
 @Composable
-private fun homeGraphEntry24(
+private fun ChapterTestScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry
@@ -1503,8 +1501,8 @@ private fun homeGraphEntry24(
     }
 
     val navigateToFullPhoto = remember(navController) {
-        { it: String ->
-            navController.defaultNavigate(FullPhoto(it))
+        { image: String ->
+            navController.defaultNavigate(FullPhoto(image))
         }
     }
 
@@ -1525,7 +1523,7 @@ private fun homeGraphEntry24(
 }
 
 @Composable
-private fun homeGraphEntry25(
+private fun FullPhotoScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry
@@ -1540,7 +1538,7 @@ private fun homeGraphEntry25(
 }
 
 @Composable
-private fun homeGraphEntry26(
+private fun TestScoreScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry
@@ -1548,8 +1546,8 @@ private fun homeGraphEntry26(
     // The incoming string is used as the topicId of SolutionList, so the solution list is keyed by
     // topic rather than by test.
     val navigateToSolutionList = remember(navController) {
-        { it: String ->
-            navController.defaultNavigate(route = SolutionList(topicId = it))
+        { topicId: String ->
+            navController.defaultNavigate(route = SolutionList(topicId = topicId))
         }
     }
     val onNavUp: () -> Unit = remember(navController) {
@@ -1573,18 +1571,18 @@ private fun homeGraphEntry26(
  * stack.
  */
 @Composable
-private fun homeGraphEntry27(
+private fun ExplanationScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
 ) {
     ExplanationScreen(
-        goSystemBacK = { navController.popBackStack() }
+        goSystemBack = { navController.popBackStack() }
     )
 }
 
 @Composable
-private fun homeGraphEntry28(
+private fun SolutionListScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1596,7 +1594,7 @@ private fun homeGraphEntry28(
 }
 
 @Composable
-private fun homeGraphEntry29(
+private fun SolutionScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1611,7 +1609,7 @@ private fun homeGraphEntry29(
 }
 
 @Composable
-private fun homeGraphEntry30(
+private fun TransactionListScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1622,7 +1620,7 @@ private fun homeGraphEntry30(
 }
 
 @Composable
-private fun homeGraphEntry31(
+private fun NoticeScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1634,7 +1632,7 @@ private fun homeGraphEntry31(
 }
 
 @Composable
-private fun homeGraphEntry32(
+private fun NoticeListScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1648,7 +1646,7 @@ private fun homeGraphEntry32(
 }
 
 @Composable
-private fun homeGraphEntry33(
+private fun ZoomLiveScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,
@@ -1659,7 +1657,7 @@ private fun homeGraphEntry33(
 }
 
 @Composable
-private fun homeGraphEntry34(
+private fun DesktopLoginScreenRoute(
     navController: NavController,
     animatedContentScope: AnimatedContentScope,
     entry: NavBackStackEntry,

@@ -1,6 +1,6 @@
 /*
  * Shows a question's explanation under a title bar titled "Explanation" whose back action runs
- * goSystemBacK. Its content comes from ExplanationViewModel: an optional image from media, then
+ * goSystemBack. Its content comes from ExplanationViewModel: an optional image from media, then
  * solution rendered as rich HTML text.
  */
 package com.midalio.home.test.explanation
@@ -17,15 +17,15 @@ import com.selvario.home.ui.test.viewmodel.ExplanationViewModel
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
- * Callers normally pass only goSystemBacK, because the view model defaults to an instance resolved
+ * Callers normally pass only goSystemBack, because the view model defaults to an instance resolved
  * through Koin.
  */
 @Composable
 fun ExplanationScreen(
     viewModel: ExplanationViewModel = koinViewModel<ExplanationViewModel>(),
-    goSystemBacK: () -> Unit
+    goSystemBack: () -> Unit
 ) {
-    STitleBar(title = "Explanation", onBack = goSystemBacK) {
+    STitleBar(title = "Explanation", onBack = goSystemBack) {
 
         // The image and its spacing are shown only when the question has media
         if (viewModel.media.isNullOrEmpty().not()) {
