@@ -11,7 +11,7 @@ internal object ComposableSingletonsDescriptionScreenKt {
   /**
    * Fixed 16 dp horizontal gap, made to be emitted as an item of a lazy list.
    */
-  internal val lambda_2033965864: @Composable LazyItemScope.() -> Unit =
+  internal val horizontalGap: @Composable LazyItemScope.() -> Unit =
       {
     Spacer(modifier = Modifier.width(16.dp))
   }

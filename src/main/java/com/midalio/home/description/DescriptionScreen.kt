@@ -54,7 +54,7 @@ fun DescriptionScreen(
             STextView(p.name, style = MaterialTheme.typography.headlineSmall)
             LazyRow {
                 item { SuggestionChip(onClick = {}, label = { Text("Rs. ${p.price}") }) }
-                item(content = ComposableSingletonsDescriptionScreenKt.lambda_2033965864)
+                item(content = ComposableSingletonsDescriptionScreenKt.horizontalGap)
                 item { SuggestionChip(onClick = {}, label = { Text("${p.validity} ${p.period}") }) }
             }
             SRichText(p.description, Modifier.heightIn(max = 120.dp))

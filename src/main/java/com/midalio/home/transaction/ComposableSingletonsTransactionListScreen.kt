@@ -13,19 +13,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Spacer items placed at the top and bottom of the transaction list
-@Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletonsTransactionListScreen {
     /**
      * Gives a 24 dp gap before the first row.
      */
-    val lambda_1373935000: @Composable (LazyItemScope.() -> Unit) =
+    val topSpacer: @Composable (LazyItemScope.() -> Unit) =
         {
             Spacer(modifier = Modifier.padding(top = 24.dp))
         }
     /**
      * The 24 dp is added on top of the navigation bar inset, keeping the last row clear of it.
      */
-    val lambda_1524993121: @Composable (LazyItemScope.() -> Unit) =
+    val bottomSpacer: @Composable (LazyItemScope.() -> Unit) =
         {
             Spacer(modifier = Modifier
                 .navigationBarsPadding()

@@ -15,13 +15,13 @@ import org.koin.compose.viewmodel.koinViewModel
 fun TransactionListScreen(onBack: () -> Unit, viewModel: TransactionListViewModel = koinViewModel()) {
     val transactions by viewModel.transactions.collectAsStateWithLifecycle()
     AccountListScreen("Transactions", viewModel, onBack) {
-        item(content = ComposableSingletonsTransactionListScreen.lambda_1373935000)
+        item(content = ComposableSingletonsTransactionListScreen.topSpacer)
         items(transactions, key = { it.id }) {
             SSubTitleText(
                 it.packageName,
                 "Rs. ${it.amount} · ${it.method} · ${it.status} · ${DateTimeUtils.changeDate(it.createdAt, "yyyy-MM-dd, HH:mm")}"
             )
         }
-        item(content = ComposableSingletonsTransactionListScreen.lambda_1524993121)
+        item(content = ComposableSingletonsTransactionListScreen.bottomSpacer)
     }
 }

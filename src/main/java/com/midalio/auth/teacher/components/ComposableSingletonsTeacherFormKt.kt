@@ -10,6 +10,6 @@ import org.jetbrains.compose.resources.painterResource
  * Kept in an object so the flag-image lambda is built once and then reused.
  */
 internal object ComposableSingletonsTeacherFormKt {
-  internal val lambda_1714181730: @Composable () -> Unit = @Composable {
+  internal val nepalFlag: @Composable () -> Unit = @Composable {
     SImageView(painterResource(Res.drawable.nepal_flag))}
 }

@@ -5,11 +5,11 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$ConnectIpsWebView_desktopKt` {
+internal object ComposableSingletonsConnectIpsWebView_desktopKt {
     /**
      * Kept in an object so every caller shares this one lambda instance.
      */
-    internal val `lambda$-732651763`: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,

@@ -34,9 +34,9 @@ internal object ConnectIpsRedirectResolver {
         // The fragment is cut first so a '?' inside it is never read as the query.
         val frag = rest.indexOf('#')
         val withoutFrag = if (frag >= 0) rest.substring(0, frag) else rest
-        val q = withoutFrag.indexOf('?')
-        val hostAndPath = if (q >= 0) withoutFrag.substring(0, q) else withoutFrag
-        val query = if (q >= 0) withoutFrag.substring(q + 1) else ""
+        val queryStart = withoutFrag.indexOf('?')
+        val hostAndPath = if (queryStart >= 0) withoutFrag.substring(0, queryStart) else withoutFrag
+        val query = if (queryStart >= 0) withoutFrag.substring(queryStart + 1) else ""
 
         val slash = hostAndPath.indexOf('/')
         val host = (

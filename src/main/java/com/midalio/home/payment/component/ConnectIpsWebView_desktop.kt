@@ -114,9 +114,8 @@ fun ConnectIpsWebViewScreen(
                 .padding(horizontal = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            // The shared back-arrow lambda; an inline one would make the compiler generate a
-            // second ComposableSingletons class of the same name.
-            IconButton(onClick = onBack, content = `ComposableSingletons$ConnectIpsWebView_desktopKt`.`lambda$-732651763`)
+            // The shared back-arrow lambda.
+            IconButton(onClick = onBack, content = ComposableSingletonsConnectIpsWebView_desktopKt.backIcon)
             STextView("Connect IPS", style = MaterialTheme.typography.titleMedium)
         }
         WebView(
