@@ -442,7 +442,7 @@ fun main() {
                                      modifier = Modifier
                                          .fillMaxSize()
                                          .sClickable { }
-                                         .background(Color.White.copy(alpha = 1f)),
+                                         .background(Color.White),
                                      contentAlignment = Alignment.Center
                                  ) {
                                      STextView(
@@ -461,7 +461,7 @@ fun main() {
                                      modifier = Modifier
                                          .fillMaxSize()
                                          .sClickable { }
-                                         .background(Color.White.copy(alpha = 1f)),
+                                         .background(Color.White),
                                      contentAlignment = Alignment.Center
                                  ) {
                                      Column(
@@ -499,7 +499,7 @@ fun main() {
                                     modifier = Modifier
                                         .fillMaxSize()
                                         .sClickable { }
-                                        .background(Color.White.copy(alpha = 1f)),
+                                        .background(Color.White),
                                     contentAlignment = Alignment.Center
                                 ) {
                                     STextView(

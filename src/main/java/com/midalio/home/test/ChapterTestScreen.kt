@@ -50,7 +50,7 @@ fun ChapterTestScreen(
     // Keyed on the collected event, so it runs again only when the event value changes, not on
     // every recomposition, and navigation isn't repeated.
     LaunchedEffect(responseEvent) {
-        responseEvent?.let { it ->
+        responseEvent?.let {
             when (it) {
                 is CommonNavigationEvent.NavigateUp -> {
                     // The arguments are positional: the fixed "study" mode, true and three nulls.

@@ -42,14 +42,13 @@ fun TeacherForm(
     onInterestChange:(String)->Unit = {},
 ) {
 
-    val modifierWithHz = modifier.fillMaxWidth()
     // Matched case-insensitively against "Yes"; any other value, including the empty default,
     // hides the institution and experience fields. Hiding them never clears their values, so the
     // caller still holds whatever was typed before.
     val isWorking = workingStatusValue.equals("Yes", true)
 
     Column(
-        modifier = modifierWithHz,
+        modifier = modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {

@@ -27,8 +27,7 @@ fun ZoomLiveWebView(
         state = webViewState,
         modifier = Modifier.fillMaxSize(),
         onUrlChange = remember(onShouldGoBack) {
-            {
-                val currentUrl: String = it
+            { currentUrl ->
                 // Any URL containing the "#about-us" fragment is treated as the signal to leave.
                 val isLeaveUrl = currentUrl.contains("#about-us")
 
